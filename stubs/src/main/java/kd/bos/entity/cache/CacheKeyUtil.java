@@ -1,0 +1,12 @@
+// Stand-in for the host platform: cache key parts of the current request.
+package kd.bos.entity.cache;
+
+import kd.bos.context.RequestContext;
+
+public class CacheKeyUtil {
+
+    /** The account (data-centre) id of the current request. */
+    public static String getAcctId() {
+        return RequestContext.get().getAccountId();
+    }
+}

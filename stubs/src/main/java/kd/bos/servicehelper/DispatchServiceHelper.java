@@ -1,0 +1,31 @@
+// Stand-in for the host platform: calls to the services of other apps, through a registry.
+package kd.bos.servicehelper;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+public class DispatchServiceHelper {
+    private static final Map<String, Function<Object[], Object>> SERVICES = new ConcurrentHashMap<>();
+
+    static {
+        // the licence server holds no licence: its control mode is not "kit"
+        register("xkbase", "ILicenseService", "getLicenseControlModel", args -> "");
+    }
+
+    /** Registers the handler of (appId, serviceName, methodName); a registered one cannot be replaced. */
+    public static void register(String appId, String serviceName, String methodName, Function<Object[], Object> handler) {
+        if (SERVICES.putIfAbsent(appId + "/" + serviceName + "/" + methodName, handler) != null) {
+            throw new IllegalStateException("already registered: " + appId + "/" + serviceName + "." + methodName);
+        }
+    }
+
+    /** Calls the handler registered for (appId, serviceName, methodName); an unknown one throws. */
+    public static Object invokeBizService(String cloudId, String appId, String serviceName, String methodName, Object... params) {
+        Function<Object[], Object> handler = SERVICES.get(appId + "/" + serviceName + "/" + methodName);
+        if (handler == null) {
+            throw new IllegalStateException("no service " + cloudId + "/" + appId + "/" + serviceName + "." + methodName);
+        }
+        return handler.apply(params);
+    }
+}

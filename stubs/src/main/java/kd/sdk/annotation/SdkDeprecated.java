@@ -1,0 +1,12 @@
+// Stand-in for the host platform: the SDK's deprecation marker.
+package kd.sdk.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE, ElementType.METHOD})
+public @interface SdkDeprecated {
+}
