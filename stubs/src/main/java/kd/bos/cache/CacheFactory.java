@@ -8,6 +8,7 @@ public class CacheFactory {
     private static final CacheFactory COMMON = new CacheFactory();
 
     private final Map<String, DistributeSessionlessCache> regions = new ConcurrentHashMap<>();
+    private final TempFileCache tempFileCache = new TempFileCache();
 
     public static CacheFactory getCommonCacheFactory() {
         return COMMON;
@@ -15,5 +16,9 @@ public class CacheFactory {
 
     public DistributeSessionlessCache getDistributeSessionlessCache(String region) {
         return regions.computeIfAbsent(region, r -> new DistributeSessionlessCache());
+    }
+
+    public TempFileCache getTempFileCache() {
+        return tempFileCache;
     }
 }

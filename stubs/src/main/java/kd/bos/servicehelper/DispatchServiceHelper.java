@@ -5,12 +5,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
+import kd.ebg.aqap.service.AqapService;
+
 public class DispatchServiceHelper {
     private static final Map<String, Function<Object[], Object>> SERVICES = new ConcurrentHashMap<>();
 
     static {
         // the licence server holds no licence: its control mode is not "kit"
         register("xkbase", "ILicenseService", "getLicenseControlModel", args -> "");
+        register("aqap", "aqapService", "aqapService", args -> AqapService.aqapService((String) args[0]));
     }
 
     /** Registers the handler of (appId, serviceName, methodName); a registered one cannot be replaced. */

@@ -123,9 +123,7 @@ public class CheckUtil {
     }
 
     public static boolean checkIlleageWordsExt(String value) {
-        // matches tests the whole string, so false comes back only when the value is exactly one
-        // listed character.
-        return !value.matches(ILLEAGE_WORD_REGEXT);
+        return !java.util.regex.Pattern.compile(ILLEAGE_WORD_REGEXT).matcher(value).find();
     }
 
     public static boolean checkNumberWord(String value) {
@@ -133,7 +131,7 @@ public class CheckUtil {
     }
 
     public static boolean checkIlleageWords(String value) {
-        return !value.matches(ILLEAGE_WORD_REG);
+        return !java.util.regex.Pattern.compile(ILLEAGE_WORD_REG).matcher(value).find();
     }
 
     public static int checkInt(String value, String name) {

@@ -350,7 +350,7 @@ public class PackerCommon {
         String exp = "";
         for (JudgingCondition1 judgingCondition1 : judgingConditionBodyList) {
             List<JudgingConditionBody> judgingConditionBodys = judgingCondition1.getJudgingConditionBodys();
-            if (judgingConditionBodyList == null || judgingConditionBodyList.size() < 1) {
+            if (judgingConditionBodys == null || judgingConditionBodys.size() < 1) {
                 throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString(
                         "判断条件结构异常：%s",
                         "PackerUtil_11", "ebg-egf-common", new Object[0]),
@@ -655,13 +655,15 @@ public class PackerCommon {
             }
             // 列表标签 遍历list 生成重复标签
             else if ("repeat_node".equals(paramNode)) {
+                JSONArray array = new JSONArray();
                 for (Map<String, String> mapEach : dataList) {
                     JSONObject child = new JSONObject();
-                    root.put(codeLessRequestBody.getParamName(), child);
+                    array.add(child);
                     element = child;
                     Long newPvalue = codeLessRequestBody.getEntryID();
                     getAreaArrayByPAreaNoJson(requestBodys, element, newPvalue, map, dataList, mapEach);
                 }
+                root.put(codeLessRequestBody.getParamName(), array);
             }
             // 嵌套标签
             else {

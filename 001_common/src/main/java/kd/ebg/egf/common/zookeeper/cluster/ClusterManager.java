@@ -99,6 +99,10 @@ public class ClusterManager {
             if(curatorFramework==null){
                 init();
             }
+            // Without a client (no configUrl) there is no semaphore; lock() then reports the lost connection.
+            if (curatorFramework == null) {
+                return null;
+            }
             InterProcessSemaphoreV2 semaphore =
                     new InterProcessSemaphoreV2(this.curatorFramework, getSemaphoreNodePath() + "/" + nodeKey, maxSize);
             semaphoreCache.putIfAbsent(nodeKey, semaphore);
@@ -108,7 +112,7 @@ public class ClusterManager {
 
     /** 是否连接 */
     public boolean isConnection() {
-        return zookeeperClient.isConnected();
+        return zookeeperClient != null && zookeeperClient.isConnected();
     }
 
     /** 关闭连接 */

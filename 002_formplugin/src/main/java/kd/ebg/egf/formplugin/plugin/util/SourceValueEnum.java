@@ -42,7 +42,7 @@ public enum SourceValueEnum {
         if (StringUtils.isEmpty(key)){
             return "";
         }
-        for (CodeFieldEnum fce : CodeFieldEnum.values()) {
+        for (SourceValueEnum fce : values()) {
             if (fce.getKey().equals(key)){
                 return fce.getName();
             }

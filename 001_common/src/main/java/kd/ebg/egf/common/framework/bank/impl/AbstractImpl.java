@@ -1,11 +1,10 @@
 package kd.ebg.egf.common.framework.bank.impl;
 
-import io.netty.handler.codec.http.HttpUtil;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -237,7 +236,8 @@ public class AbstractImpl {
         //Content-Disposition: form-data; name="file"; filename="a.jpg"
         //Content-Type: image/jpeg
         builder.append(StrUtil.format(CONTENT_DISPOSITION_FILE_TEMPLATE, formKey, fileName));
-        builder.append(StrUtil.format(CONTENT_TYPE_FILE_TEMPLATE, HttpUtil.getMimeType(fileName)));
+        String mimeType = URLConnection.guessContentTypeFromName(fileName);
+        builder.append(StrUtil.format(CONTENT_TYPE_FILE_TEMPLATE, mimeType == null ? "application/octet-stream" : mimeType));
         builder.append(rqstStr).append("\r\n");
         // closing boundary
         builder.append(StrUtil.format("--{}--\r\n", BOUNDARY));

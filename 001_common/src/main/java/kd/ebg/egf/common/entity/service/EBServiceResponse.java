@@ -1,0 +1,39 @@
+package kd.ebg.egf.common.entity.service;
+
+import java.io.Serializable;
+
+/**
+ * Outer envelope of the gateway service's answer; data carries the inner response as JSON.
+ */
+public class EBServiceResponse implements Serializable {
+
+    private String responseCode;
+
+    private String responseMsg;
+
+    private String data;
+
+    public String getResponseCode() {
+        return responseCode;
+    }
+
+    public void setResponseCode(String responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public String getResponseMsg() {
+        return responseMsg;
+    }
+
+    public void setResponseMsg(String responseMsg) {
+        this.responseMsg = responseMsg;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,7 @@
+package kd.ebg.egf.common.framework.bank.api;
+
+/**
+ * Marks a type that describes a bank service.
+ */
+public interface IBankServiceDesc {
+}

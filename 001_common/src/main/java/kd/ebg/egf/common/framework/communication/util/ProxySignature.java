@@ -1,0 +1,7 @@
+package kd.ebg.egf.common.framework.communication.util;
+
+/**
+ * Signs messages to the front proxy and verifies its signatures.
+ */
+public interface ProxySignature {
+}

@@ -1,0 +1,66 @@
+package kd.ebg.egf.common.model.codeless;
+
+import java.io.Serializable;
+
+/**
+ * The bank version, interface and bank codes whose platform result is looked up.
+ */
+public class CodeLessRespResultParam implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String bankVersionID;
+    private String interfaceCode;
+    private String outCodeValue;
+    private String innerCodeValue;
+    private String innerCodeValue2;
+    private String innerCodeValue3;
+
+    public String getBankVersionID() {
+        return bankVersionID;
+    }
+
+    public void setBankVersionID(String bankVersionID) {
+        this.bankVersionID = bankVersionID;
+    }
+
+    public String getInterfaceCode() {
+        return interfaceCode;
+    }
+
+    public void setInterfaceCode(String interfaceCode) {
+        this.interfaceCode = interfaceCode;
+    }
+
+    public String getOutCodeValue() {
+        return outCodeValue;
+    }
+
+    public void setOutCodeValue(String outCodeValue) {
+        this.outCodeValue = outCodeValue;
+    }
+
+    public String getInnerCodeValue() {
+        return innerCodeValue;
+    }
+
+    public void setInnerCodeValue(String innerCodeValue) {
+        this.innerCodeValue = innerCodeValue;
+    }
+
+    public String getInnerCodeValue2() {
+        return innerCodeValue2;
+    }
+
+    public void setInnerCodeValue2(String innerCodeValue2) {
+        this.innerCodeValue2 = innerCodeValue2;
+    }
+
+    public String getInnerCodeValue3() {
+        return innerCodeValue3;
+    }
+
+    public void setInnerCodeValue3(String innerCodeValue3) {
+        this.innerCodeValue3 = innerCodeValue3;
+    }
+}

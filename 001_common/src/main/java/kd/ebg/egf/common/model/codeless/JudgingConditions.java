@@ -1,0 +1,49 @@
+package kd.ebg.egf.common.model.codeless;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A set of condition groups, tried in order, with the value used when none matches.
+ */
+public class JudgingConditions implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String number;
+    private String name;
+    private List<JudgingCondition1> judgingConditionList;
+    private JudgingConditionValue notValidValue;
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<JudgingCondition1> getJudgingConditionList() {
+        return judgingConditionList;
+    }
+
+    public void setJudgingConditionList(List<JudgingCondition1> judgingConditionList) {
+        this.judgingConditionList = judgingConditionList;
+    }
+
+    public JudgingConditionValue getNotValidValue() {
+        return notValidValue;
+    }
+
+    public void setNotValidValue(JudgingConditionValue notValidValue) {
+        this.notValidValue = notValidValue;
+    }
+}

@@ -1,0 +1,9 @@
+package kd.ebg.egf.common.zookeeper.node;
+
+/**
+ * 节点ID获取
+ */
+public interface NodeIDGetter {
+
+    String nodeID();
+}

@@ -1,0 +1,16 @@
+package kd.ebg.egf.common.cache;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class AppMenuCacheTest {
+
+    @Test
+    void givesTheMenuPathOfAForm() {
+        AppMenuCache cache = new AppMenuCache();
+        assertEquals("银企互联:基础资料/银行账号", cache.getMenuPath("aqap_bank_acnt"));
+        assertEquals("电子回单:回单/回单查询", cache.getMenuPath("receipt_query"));
+        assertEquals("", cache.getMenuPath("no_such_form"));
+    }
+}

@@ -1,0 +1,62 @@
+package kd.ebg.egf.common.license;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.egf.common.context.EBContext;
+import kd.ebg.egf.common.framework.service.license.LicenseDetailService;
+import kd.ebg.egf.common.repository.license.LicenseFileRepository;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The licence server's stand-in holds no licence: every charged check is refused. */
+class EbgLicenseUtilTest {
+    private static final String COUNT_ZERO = "检测到平台返回的银企服务分组数量为0，请确认是否有对应许可。";
+
+    @BeforeEach
+    void request() {
+        RequestContext ctx = new RequestContext();
+        ctx.setTenantId("t1");
+        ctx.setUserId("u1");
+        RequestContext.set(ctx);
+        EBContext.setContext(EBContext.builder().customID("t1").bankVersionID("BANK1").bankLoginID("login1").build());
+    }
+
+    @Test
+    void licenceTaskReadsTheServersAnswers() {
+        LicenseTask task = LicenseTask.getTask();
+        assertEquals("t1", task.getTenantId());
+        assertEquals(0, task.getLicenseCount());
+        assertEquals("1999-12-31 23:59:59", task.getExpiredDate());
+        assertEquals("1.0", task.getVersion());
+    }
+
+    @Test
+    void newLicenceIsRefusedAndBalanceReconciliationOnlyWhenAskedFor() {
+        assertEquals(COUNT_ZERO, EbgLicenseUtil.checkLicenseValid("t1", "pay", "login1"));
+        assertEquals(COUNT_ZERO, EbgLicenseUtil.checkLicenseValid("t1", "balanceReconciliation", "login1", true));
+        assertNull(EbgLicenseUtil.checkLicenseValid("t1", "queryBalanceReconciliation", "login1", false));
+        assertFalse(QueryServiceHelper.exists(LicenseDetailService.ENTITY_NAME, null));
+    }
+
+    @Test
+    void storedLicenceFileTakesTheOldPathWithoutExemption() {
+        DynamicObject file = BusinessDataServiceHelper.newDynamicObject(LicenseFileRepository.ENTITY_NAME);
+        file.set("custom_id", "t2");
+        SaveServiceHelper.save(new DynamicObject[]{file});
+        assertEquals("检测到4.0银企云分组数量为0，请确认许可上传后重试。",
+                EbgLicenseUtil.checkLicenseValid("t2", "balanceReconciliation", "login1"));
+    }
+
+    @Test
+    void noteLicenceIsRefused() {
+        assertEquals(EbgLicenseUtil.getLicenseCountZeroForNote(), EbgLicenseUtil.checkLicenseValidForNote("t1", "login1"));
+    }
+}

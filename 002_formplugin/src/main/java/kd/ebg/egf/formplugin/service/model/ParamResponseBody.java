@@ -1,0 +1,30 @@
+package kd.ebg.egf.formplugin.service.model;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * The gateway parameters of one bank version: parameter id to its name.
+ */
+public class ParamResponseBody implements Serializable {
+
+    private String bankVersionName;
+
+    private Map<String, String> params;
+
+    public String getBankVersionName() {
+        return bankVersionName;
+    }
+
+    public void setBankVersionName(String bankVersionName) {
+        this.bankVersionName = bankVersionName;
+    }
+
+    public Map<String, String> getParams() {
+        return params;
+    }
+
+    public void setParams(Map<String, String> params) {
+        this.params = params;
+    }
+}
