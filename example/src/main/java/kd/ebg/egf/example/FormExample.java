@@ -72,7 +72,7 @@ public class FormExample {
             boolean cached = CosmicCache.cosmicCache.contains("note_ebg_params_" + bankVersion);
             try {
                 ParamResponseBody body = BizService.getInstance().getEbgParam("example_tenant", bankVersion);
-                System.out.println("Gateway parameters of " + body.getBankVersionName() + (cached ? " (cached): " : ": ")
+                System.out.println("Gateway parameters of " + bankVersion + (cached ? " (cached): " : ": ")
                         + body.getParams());
             } catch (EBBizException e) {
                 System.out.println("Gateway parameters of " + bankVersion + ": " + e.getMessage());

@@ -40,7 +40,6 @@ public class AqapService {
             String bankVersion = paramRequest.getJSONObject("body") == null ? null
                     : paramRequest.getJSONObject("body").getString("bankVersionName");
             JSONObject paramResponse = new JSONObject();
-            paramResponse.put("header", paramRequest.get("header"));
             if (!QueryServiceHelper.exists("aqap_bank", new QFilter[]{new QFilter("number", QCP.equals, bankVersion)})) {
                 JSONObject exception = new JSONObject();
                 exception.put("message", "unknown bank version: " + bankVersion);
@@ -54,7 +53,6 @@ public class AqapService {
                     params.put(row.getString("bank_config_id"), row.getString("name"));
                 }
                 JSONObject body = new JSONObject();
-                body.put("bankVersionName", bankVersion);
                 body.put("params", params);
                 paramResponse.put("body", body);
                 response.put("responseCode", "success");

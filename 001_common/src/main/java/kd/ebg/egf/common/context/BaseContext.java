@@ -753,7 +753,7 @@ public class BaseContext implements Serializable {
                 // more specific rules where they load first.
                 if (exceptionGov.match(exceptionMsg)) {
                     // 展示信息
-                    showExpMsg = exceptionGov.getPattern().replaceFirst("\\{}", java.util.regex.Matcher.quoteReplacement(exceptionMsg)).replaceAll("\\{}", "");
+                    showExpMsg = exceptionGov.getPattern().replaceFirst("\\{}", exceptionMsg).replaceAll("\\{}", "");
                     break;
                 }
             }

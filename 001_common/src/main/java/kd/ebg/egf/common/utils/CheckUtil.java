@@ -123,7 +123,9 @@ public class CheckUtil {
     }
 
     public static boolean checkIlleageWordsExt(String value) {
-        return !java.util.regex.Pattern.compile(ILLEAGE_WORD_REGEXT).matcher(value).find();
+        // matches tests the whole string, so false comes back only when the value is exactly one
+        // listed character.
+        return !value.matches(ILLEAGE_WORD_REGEXT);
     }
 
     public static boolean checkNumberWord(String value) {
@@ -131,7 +133,7 @@ public class CheckUtil {
     }
 
     public static boolean checkIlleageWords(String value) {
-        return !java.util.regex.Pattern.compile(ILLEAGE_WORD_REG).matcher(value).find();
+        return !value.matches(ILLEAGE_WORD_REG);
     }
 
     public static int checkInt(String value, String name) {

@@ -38,7 +38,7 @@ public class CipherCertUtil {
                 /**
                  * 先解密，再和新版本结果规则加密
                  */
-                plainData = cipherSecurity.decrypt(cipherInfo.getCipherData(), version);
+                plainData = cipherSecurity.decrypt(data,version);
             }
             updateCipherData(cipherSecurity, plainData, id);
         }

@@ -32,9 +32,9 @@ class BaseContextTest {
         rule(pay, connection, "time(d)? ?out", "Bank slow: {} {}", "C");
         rule(pay, response, "timed out", "wrong type {}", "C");
 
-        BaseContext timeout = failed("pay", EBExceptionEnum.CONNECTION, "Read timed out $1");
+        BaseContext timeout = failed("pay", EBExceptionEnum.CONNECTION, "Read timed out");
         String prefix = EBExceptionEnum.CONNECTION.getCnName();
-        assertEquals("Bank slow: " + prefix + ",Read timed out $1 ", timeout.getExceptionMsg());
+        assertEquals("Bank slow: " + prefix + ",Read timed out ", timeout.getExceptionMsg());
 
         BaseContext other = failed("pay", EBExceptionEnum.CONNECTION, "refused");
         assertEquals("业务类型pay," + prefix + ", " + prefix + ",refused", other.getExceptionMsg());

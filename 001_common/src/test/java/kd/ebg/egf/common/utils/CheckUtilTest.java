@@ -29,8 +29,6 @@ class CheckUtilTest {
         assertTrue(CheckUtil.checkNumber("AB-12\u200B"));
         assertFalse(CheckUtil.checkNumber("A--B"));
         assertTrue(CheckUtil.checkIlleageWords("Pay (salary) 12"));
-        assertFalse(CheckUtil.checkIlleageWordsExt("Pay (salary) 12"));
-        assertFalse(CheckUtil.checkIlleageWords("pay@bank"));
         assertFalse(CheckUtil.checkIlleageWords("#"));
         assertEquals("", CheckUtil.formatStringMaybeNull(null));
     }

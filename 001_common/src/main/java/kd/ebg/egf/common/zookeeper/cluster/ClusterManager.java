@@ -99,10 +99,6 @@ public class ClusterManager {
             if(curatorFramework==null){
                 init();
             }
-            // Without a client (no configUrl) there is no semaphore; lock() then reports the lost connection.
-            if (curatorFramework == null) {
-                return null;
-            }
             InterProcessSemaphoreV2 semaphore =
                     new InterProcessSemaphoreV2(this.curatorFramework, getSemaphoreNodePath() + "/" + nodeKey, maxSize);
             semaphoreCache.putIfAbsent(nodeKey, semaphore);
@@ -112,7 +108,7 @@ public class ClusterManager {
 
     /** 是否连接 */
     public boolean isConnection() {
-        return zookeeperClient != null && zookeeperClient.isConnected();
+        return zookeeperClient.isConnected();
     }
 
     /** 关闭连接 */

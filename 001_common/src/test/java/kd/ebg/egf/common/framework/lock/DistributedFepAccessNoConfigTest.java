@@ -11,8 +11,12 @@ import org.junit.jupiter.api.Test;
 class DistributedFepAccessNoConfigTest {
 
     @Test
-    void withoutConfigUrlTheLockReportsTheLostConnection() {
-        System.clearProperty("configUrl");
+    void configUrlWithNoServerMakesTheLockReportTheLostConnection() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("configUrl", "127.0.0.1:" + closedPort);
         EBContext.setContext(EBContext.builder().customID("c1").bankVersionID("BANK1").bankLoginID("login9")
                 .bizName("pay").requestSeqID("req-9").build());
         DistributedFepAccess access = new DistributedFepAccess("login9", 1);

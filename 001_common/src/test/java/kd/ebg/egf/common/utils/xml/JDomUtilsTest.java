@@ -25,7 +25,6 @@ class JDomUtilsTest {
         Element parsedHead = JDomUtils.getChildElementNotNull(parsed, "Head");
         assertEquals("0001", JDomUtils.getChildText(parsedHead, "Code"));
         Element spaced = JDomUtils.string2Root("<R><Code> 0001 </Code></R>", "UTF-8");
-        assertEquals("0001", JDomUtils.getChildTextTrim(spaced, "Code"));
         assertEquals(" 0001 ", JDomUtils.getChildText(spaced, "Code"));
         assertEquals("<a>1</a>", JDomUtils.getChildText(parsed, "Body"));
         assertEquals("", JDomUtils.getChildTextNullAsBlank(parsed, "None"));

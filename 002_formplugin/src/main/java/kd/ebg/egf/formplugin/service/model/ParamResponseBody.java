@@ -8,17 +8,7 @@ import java.util.Map;
  */
 public class ParamResponseBody implements Serializable {
 
-    private String bankVersionName;
-
     private Map<String, String> params;
-
-    public String getBankVersionName() {
-        return bankVersionName;
-    }
-
-    public void setBankVersionName(String bankVersionName) {
-        this.bankVersionName = bankVersionName;
-    }
 
     public Map<String, String> getParams() {
         return params;

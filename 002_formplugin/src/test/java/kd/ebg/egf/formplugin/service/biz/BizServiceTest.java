@@ -37,7 +37,6 @@ class BizServiceTest {
         row("aqap_bank_login_config", "number", "login2", "bank_version_id", "BANK_Q", "bank_config_id", "ip", "name", "IP");
 
         ParamResponseBody body = BizService.getInstance().getEbgParam("t1", "BANK_P");
-        assertEquals("BANK_P", body.getBankVersionName());
         assertEquals(Map.of("charset", "Charset", "corpNo", "Corporate no."), body.getParams());
         assertTrue(CosmicCache.cosmicCache.contains("note_ebg_params_BANK_P"));
 

@@ -28,15 +28,15 @@ class AESCipherSecurityTest {
 
     @Test
     void certPasswordUnderAnOlderKeyIsDecryptedAndStoredUnderTheNewest() {
-        TestRows.cipherKey(10, "old-key");
-        AESCipherSecurity security = TestRows.cipherKey(11, "new-key");
-        byte[] bytes = security.encryptToByte("ab".getBytes(StandardCharsets.UTF_8), security.getCipherInfo(10));
-        String old = Base64.encodeBase64String(bytes) + "|10";
+        TestRows.cipherKey(2, "old-key");
+        AESCipherSecurity security = TestRows.cipherKey(3, "new-key");
+        byte[] bytes = security.encryptToByte("ab".getBytes(StandardCharsets.UTF_8), security.getCipherInfo(2));
+        String old = Base64.encodeBase64String(bytes) + "|2";
         long certId = TestRows.save("aqap_bd_cert", "cert_password", old).getLong("id");
 
         assertEquals("ab", CipherCertUtil.desEncrypt(old, certId));
         String stored = BusinessDataServiceHelper.loadSingle(certId, "aqap_bd_cert").getString("cert_password");
-        assertTrue(stored.endsWith("|11"));
+        assertTrue(stored.endsWith("|3"));
         assertEquals("ab", security.decrypt(stored));
     }
 }
