@@ -11,10 +11,6 @@ public class FormShowParameter {
         return customParams;
     }
 
-    public Object getCustomParam(String key) {
-        return customParams.get(key);
-    }
-
     public void setCustomParam(String key, Object value) {
         customParams.put(key, value);
     }

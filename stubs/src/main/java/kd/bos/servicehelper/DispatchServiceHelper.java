@@ -16,11 +16,8 @@ public class DispatchServiceHelper {
         register("aqap", "aqapService", "aqapService", args -> AqapService.aqapService((String) args[0]));
     }
 
-    /** Registers the handler of (appId, serviceName, methodName); a registered one cannot be replaced. */
-    public static void register(String appId, String serviceName, String methodName, Function<Object[], Object> handler) {
-        if (SERVICES.putIfAbsent(appId + "/" + serviceName + "/" + methodName, handler) != null) {
-            throw new IllegalStateException("already registered: " + appId + "/" + serviceName + "." + methodName);
-        }
+    private static void register(String appId, String serviceName, String methodName, Function<Object[], Object> handler) {
+        SERVICES.put(appId + "/" + serviceName + "/" + methodName, handler);
     }
 
     /** Calls the handler registered for (appId, serviceName, methodName); an unknown one throws. */

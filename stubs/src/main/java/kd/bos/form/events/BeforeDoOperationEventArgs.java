@@ -6,7 +6,6 @@ import kd.bos.entity.datamodel.ListSelectedRowCollection;
 public class BeforeDoOperationEventArgs {
     private final Object source;
     private final ListSelectedRowCollection listSelectedData;
-    private boolean cancel;
 
     public BeforeDoOperationEventArgs(Object source, ListSelectedRowCollection listSelectedData) {
         this.source = source;
@@ -20,13 +19,5 @@ public class BeforeDoOperationEventArgs {
 
     public ListSelectedRowCollection getListSelectedData() {
         return listSelectedData;
-    }
-
-    public boolean isCancel() {
-        return cancel;
-    }
-
-    public void setCancel(boolean cancel) {
-        this.cancel = cancel;
     }
 }

@@ -19,7 +19,7 @@ import kd.bos.dataentity.entity.LocaleString;
 
 public class QFilter {
     private static final Pattern TERM = Pattern.compile(
-            "\\s*([\\w.]+)\\s*(=|<>|!=|<=|>=|<|>|(?i:not\\s+like)|(?i:like)|(?i:not\\s+in)|(?i:in))\\s*(.*?)\\s*");
+            "\\s*([\\w.]+)\\s*(=|<|(?i:like)|(?i:in))\\s*(.*?)\\s*");
     private static final Pattern AND = Pattern.compile("\\s+(?i:and)\\s+");
 
     private final List<Object[]> conditions = new ArrayList<>();
@@ -49,7 +49,7 @@ public class QFilter {
             } else {
                 value = rhs;
             }
-            filter.conditions.add(new Object[]{m.group(1), m.group(2).toLowerCase().replaceAll("\\s+", " "), value});
+            filter.conditions.add(new Object[]{m.group(1), m.group(2).toLowerCase(), value});
         }
         return filter;
     }
@@ -82,25 +82,12 @@ public class QFilter {
         switch (op) {
             case "=":
                 return compare(actual, expected) == 0;
-            case "<>":
-            case "!=":
-                return compare(actual, expected) != 0;
             case "<":
                 return actual != null && compare(actual, expected) < 0;
-            case "<=":
-                return actual != null && compare(actual, expected) <= 0;
-            case ">":
-                return actual != null && compare(actual, expected) > 0;
-            case ">=":
-                return actual != null && compare(actual, expected) >= 0;
             case "like":
                 return like(actual, expected);
-            case "not like":
-                return !like(actual, expected);
             case "in":
                 return in(actual, expected);
-            case "not in":
-                return !in(actual, expected);
             default:
                 throw new IllegalArgumentException("unsupported operator: " + op);
         }

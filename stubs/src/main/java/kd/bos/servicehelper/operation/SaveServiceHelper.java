@@ -19,10 +19,7 @@ public class SaveServiceHelper {
     }
 
     public static OperationResult saveOperate(String entity, DynamicObject[] objs, OperateOption option) {
-        OperationResult result = new OperationResult();
-        for (DynamicObject obj : EntityStore.save(objs, false)) {
-            result.getSuccessPkIds().add(obj.getPkValue());
-        }
-        return result;
+        EntityStore.save(objs, false);
+        return new OperationResult();
     }
 }

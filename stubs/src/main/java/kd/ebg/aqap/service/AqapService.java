@@ -6,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -18,47 +17,33 @@ import kd.bos.servicehelper.QueryServiceHelper;
 public class AqapService {
 
     /**
-     * Reads the service request (JSON with bizType and the inner request in data) and answers an
+     * Reads the service request (the inner "ebgParam" request as JSON in data) and answers an
      * ApiResult JSON whose data is the service response (responseCode, responseMsg, data).
      */
     public static String aqapService(String json) {
-        ApiResult result = new ApiResult();
-        JSONObject request;
-        JSONObject paramRequest;
-        try {
-            request = JSON.parseObject(json);
-            paramRequest = request == null ? null : JSON.parseObject(request.getString("data"));
-        } catch (JSONException e) {
-            result.setMessage("unreadable request: " + e.getMessage());
-            return JSON.toJSONString(result);
-        }
+        JSONObject request = JSON.parseObject(json);
+        String bankVersion = JSON.parseObject(request.getString("data")).getJSONObject("body").getString("bankVersionName");
         JSONObject response = new JSONObject();
-        if (paramRequest == null || !"ebgParam".equals(request.getString("bizType"))) {
+        JSONObject paramResponse = new JSONObject();
+        if (!QueryServiceHelper.exists("aqap_bank", new QFilter[]{new QFilter("number", QCP.equals, bankVersion)})) {
+            JSONObject exception = new JSONObject();
+            exception.put("message", "unknown bank version: " + bankVersion);
+            paramResponse.put("exception", exception);
             response.put("responseCode", "error");
-            response.put("responseMsg", "unsupported request");
+            response.put("responseMsg", exception.getString("message"));
         } else {
-            String bankVersion = paramRequest.getJSONObject("body") == null ? null
-                    : paramRequest.getJSONObject("body").getString("bankVersionName");
-            JSONObject paramResponse = new JSONObject();
-            if (!QueryServiceHelper.exists("aqap_bank", new QFilter[]{new QFilter("number", QCP.equals, bankVersion)})) {
-                JSONObject exception = new JSONObject();
-                exception.put("message", "unknown bank version: " + bankVersion);
-                paramResponse.put("exception", exception);
-                response.put("responseCode", "error");
-                response.put("responseMsg", exception.getString("message"));
-            } else {
-                Map<String, String> params = new LinkedHashMap<>();
-                for (DynamicObject row : QueryServiceHelper.query("aqap_bank_login_config", "bank_config_id,name",
-                        new QFilter[]{new QFilter("bank_version_id", QCP.equals, bankVersion)})) {
-                    params.put(row.getString("bank_config_id"), row.getString("name"));
-                }
-                JSONObject body = new JSONObject();
-                body.put("params", params);
-                paramResponse.put("body", body);
-                response.put("responseCode", "success");
+            Map<String, String> params = new LinkedHashMap<>();
+            for (DynamicObject row : QueryServiceHelper.query("aqap_bank_login_config", "bank_config_id,name",
+                    new QFilter[]{new QFilter("bank_version_id", QCP.equals, bankVersion)})) {
+                params.put(row.getString("bank_config_id"), row.getString("name"));
             }
-            response.put("data", paramResponse.toJSONString());
+            JSONObject body = new JSONObject();
+            body.put("params", params);
+            paramResponse.put("body", body);
+            response.put("responseCode", "success");
         }
+        response.put("data", paramResponse.toJSONString());
+        ApiResult result = new ApiResult();
         result.setSuccess(true);
         result.setData(response);
         return JSON.toJSONString(result);

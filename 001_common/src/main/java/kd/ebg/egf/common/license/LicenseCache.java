@@ -5,7 +5,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.Map;
 
-import kd.bos.context.RequestContext;
 import kd.bos.servicehelper.license.LicenseServiceHelper;
 import kd.ebg.egf.common.framework.service.license.LicenseDetailService;
 
@@ -17,7 +16,7 @@ public class LicenseCache {
     /** 银企服务分组（5.0及以上） */
     public static TenantInfo getTenant() {
         LicenseTask task = LicenseTask.getTask();
-        int used = LicenseDetailService.getInstance().countOccupied(task.getTenantId(), false);
+        int used = LicenseDetailService.getInstance().countOccupied(false);
         return new TenantInfo(task.getLicenseCount(), task.getExpiredDate(), used);
     }
 
@@ -32,7 +31,7 @@ public class LicenseCache {
             expiredDate = groupTimeRange.get("expireDate").toInstant().atZone(ZoneId.systemDefault())
                     .toLocalDateTime().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         }
-        int used = LicenseDetailService.getInstance().countOccupied(RequestContext.get().getTenantId(), true);
+        int used = LicenseDetailService.getInstance().countOccupied(true);
         return new TenantInfo(total, expiredDate, used);
     }
 }

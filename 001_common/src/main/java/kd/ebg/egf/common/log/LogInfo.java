@@ -59,16 +59,8 @@ public class LogInfo {
         this.bankLoginID = bankLoginID;
     }
 
-    public String getCustomerID() {
-        return customerID;
-    }
-
     public void setCustomerID(String customerID) {
         this.customerID = customerID;
-    }
-
-    public String getCloudAppName() {
-        return cloudAppName;
     }
 
     public void setCloudAppName(String cloudAppName) {

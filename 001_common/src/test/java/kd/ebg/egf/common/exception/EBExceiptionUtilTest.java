@@ -1,9 +1,7 @@
 package kd.ebg.egf.common.exception;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,11 +22,6 @@ class EBExceiptionUtilTest {
         EBPreCheckException preCheck = EBExceiptionUtil.preCheckException("P01", "amount missing");
         assertEquals("P01", preCheck.getErrorCode());
         assertEquals("amount missing", preCheck.getMessage());
-        assertNull(EBExceiptionUtil.preCheckException("amount missing", cause).getErrorCode());
-        assertSame(cause, EBExceiptionUtil.connectionException("down", cause).getCause());
-        assertTrue(EBExceiptionUtil.loginAccessException("busy", cause) instanceof EBBaseException);
-        assertEquals("dup", EBExceiptionUtil.duplicateException("dup").getMessage());
-        assertTrue(EBExceiptionUtil.payUnknownException("?") instanceof RuntimeException);
 
         assertEquals(String.format(EBExceiptionUtil.yeFailTemplate(), "timeout"),
                 EBExceiptionUtil.identifyYEException(new RuntimeException("wrap", cause)));

@@ -5,13 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import kd.bos.context.RequestContext;
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.egf.common.TestRows;
 import kd.ebg.egf.common.context.EBContext;
-import kd.ebg.egf.common.framework.service.license.LicenseDetailService;
-import kd.ebg.egf.common.repository.license.LicenseFileRepository;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -43,14 +39,12 @@ class EbgLicenseUtilTest {
         assertEquals(COUNT_ZERO, EbgLicenseUtil.checkLicenseValid("t1", "pay", "login1"));
         assertEquals(COUNT_ZERO, EbgLicenseUtil.checkLicenseValid("t1", "balanceReconciliation", "login1", true));
         assertNull(EbgLicenseUtil.checkLicenseValid("t1", "queryBalanceReconciliation", "login1", false));
-        assertFalse(QueryServiceHelper.exists(LicenseDetailService.ENTITY_NAME, null));
+        assertFalse(QueryServiceHelper.exists("aqap_license_detail", null));
     }
 
     @Test
     void storedLicenceFileTakesTheOldPathWithoutExemption() {
-        DynamicObject file = BusinessDataServiceHelper.newDynamicObject(LicenseFileRepository.ENTITY_NAME);
-        file.set("custom_id", "t2");
-        SaveServiceHelper.save(new DynamicObject[]{file});
+        TestRows.save("aqap_license_file", "custom_id", "t2");
         assertEquals("检测到4.0银企云分组数量为0，请确认许可上传后重试。",
                 EbgLicenseUtil.checkLicenseValid("t2", "balanceReconciliation", "login1"));
     }

@@ -9,9 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.egf.common.TestRows;
 import kd.ebg.egf.common.model.detail.DetailInfoOnReceipt;
 
 class FetchUtilsTest {
@@ -24,14 +22,8 @@ class FetchUtilsTest {
         assertNotEquals(token, FetchTokenUtils.getToken());
 
         for (String day : new String[]{"2026-12-01", "2026-12-02"}) {
-            DynamicObject receipt = BusinessDataServiceHelper.newDynamicObject("aqap_receipt");
-            receipt.set("bank_version", "BV_R");
-            receipt.set("bank_login", "LOGIN_R");
-            receipt.set("acc_no", "6222100");
-            receipt.set("trans_date", day);
-            receipt.set("currency", "CNY");
-            receipt.set("amount", new BigDecimal("12.50"));
-            SaveServiceHelper.save(new DynamicObject[]{receipt});
+            TestRows.save("aqap_receipt", "bank_version", "BV_R", "bank_login", "LOGIN_R", "acc_no", "6222100",
+                    "trans_date", day, "currency", "CNY", "amount", new BigDecimal("12.50"));
         }
         List<DetailInfoOnReceipt> details = FetchDataUtils.queryDetailFromReceipt("BV_R", "LOGIN_R", "6222100",
                 LocalDate.of(2026, 12, 2), "CNY");

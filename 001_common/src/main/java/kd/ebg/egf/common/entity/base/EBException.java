@@ -3,7 +3,7 @@ package kd.ebg.egf.common.entity.base;
 import java.io.Serializable;
 
 /**
- * The error part of a response: a code and a message.
+ * The error part of a response: its message.
  */
 public class EBException implements Serializable {
 
@@ -12,16 +12,7 @@ public class EBException implements Serializable {
      */
     public static final String CONNECTION_EXCEPTION = "connection_exception";
 
-    private String code;
     private String message;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
 
     public String getMessage() {
         return message;

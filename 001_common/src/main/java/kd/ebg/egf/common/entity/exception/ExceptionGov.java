@@ -25,9 +25,6 @@ public class ExceptionGov {
      * True when the message contains value, or value as a regular expression is found in it.
      */
     public boolean match(String exceptionMsg) {
-        if (exceptionMsg == null || value == null) {
-            return false;
-        }
         if (exceptionMsg.contains(value)) {
             return true;
         }

@@ -20,16 +20,6 @@ public abstract class FilterConnection implements IConnection {
     }
 
     @Override
-    public void openConnection() throws IOException {
-        connection.openConnection();
-    }
-
-    @Override
-    public void closeConnection() {
-        connection.closeConnection();
-    }
-
-    @Override
     public int getResponseCode() throws IOException {
         return connection.getResponseCode();
     }

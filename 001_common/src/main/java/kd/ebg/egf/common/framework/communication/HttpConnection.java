@@ -12,13 +12,13 @@ import kd.ebg.egf.common.framework.communication.protocol.HttpClient;
  */
 public class HttpConnection implements IConnection {
 
-    private final String ip;
-    private final int port;
-    private final String uri;
-    private final Map<String, String> headers;
-    private final int timeout;
+    protected final String ip;
+    protected final int port;
+    protected final String uri;
+    protected final Map<String, String> headers;
+    protected final int timeout;
     private final String method;
-    private HttpClient client;
+    protected HttpClient client;
 
     public HttpConnection(String ip, int port, String uri, Map<String, String> headers, int timeout) {
         this(ip, port, uri, headers, timeout, "POST");

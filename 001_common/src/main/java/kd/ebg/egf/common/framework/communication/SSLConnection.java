@@ -16,28 +16,18 @@ import kd.ebg.egf.common.model.proxy.BankLoginProxyConfig;
 /**
  * 代理连接：经上下文中客户的代理服务器（HTTP 代理，按开关带用户名和密码）访问银行前置机，报文按 UTF-8 收发。
  */
-public class SSLConnection implements IConnection {
+public class SSLConnection extends HttpConnection {
 
     private final IConnection raw;
     private final String protocol;
-    private final String ip;
-    private final int port;
-    private final int timeout;
-    private final String uri;
-    private final Map<String, String> httpHeaders;
     private final EBContext context;
-    private HttpClient client;
 
     public SSLConnection(IConnection raw, String protocol, String ip, int port, int timeout,
                          Map<String, String> protocolKey, Map<String, String> httpHeaders, String charset,
                          EBContext context) {
+        super(ip, port, protocolKey.get("uri"), httpHeaders, timeout);
         this.raw = raw;
         this.protocol = protocol;
-        this.ip = ip;
-        this.port = port;
-        this.timeout = timeout;
-        this.uri = protocolKey.get("uri");
-        this.httpHeaders = httpHeaders;
         this.context = context;
     }
 
@@ -56,7 +46,7 @@ public class SSLConnection implements IConnection {
             userName = ParamUtil.proxyAuthorName();
             cipher = ParamUtil.proxyAuthorPwd();
         }
-        client = new HttpClient(ip, port, uri, httpHeaders, timeout,
+        client = new HttpClient(ip, port, uri, headers, timeout,
                 proxyConfig.getIp(), Integer.parseInt(proxyConfig.getPort()), userName, cipher);
     }
 
@@ -66,28 +56,6 @@ public class SSLConnection implements IConnection {
 
     public String getResponse(InputStream inputStream) {
         return IOUtils.readFully(inputStream, "UTF-8");
-    }
-
-    @Override
-    public InputStream getInputStream() throws IOException {
-        return client.getInputStream();
-    }
-
-    @Override
-    public OutputStream getOutputStream() throws IOException {
-        return client.getOutputStream();
-    }
-
-    @Override
-    public int getResponseCode() throws IOException {
-        return client.getResponseCode();
-    }
-
-    @Override
-    public void closeConnection() {
-        if (client != null) {
-            client.closeConnection();
-        }
     }
 
     @Override

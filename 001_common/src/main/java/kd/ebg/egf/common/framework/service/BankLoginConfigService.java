@@ -5,6 +5,7 @@ import java.util.List;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.ebg.egf.common.framework.conf.BankLoginConfigUtil;
 import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
 import kd.ebg.egf.common.model.bank.login.BankLoginConfigKey;
 import kd.ebg.egf.common.repository.bank.login.BankLoginConfigRepository;
@@ -32,11 +33,11 @@ public class BankLoginConfigService {
         if (StringUtils.isEmpty(configType)) {
             return "";
         }
-        QFilter filter = QFilter.of("config_type=? and bank_config_id=? and bank_config_value=?", configType, "master_number", bankLoginID);
+        QFilter filter = QFilter.of("config_type=? and bank_config_id=? and bank_config_value=?", configType, BankLoginConfigUtil.master_number, bankLoginID);
         DynamicObject[] masters = BusinessDataServiceHelper.load(repository.ENTITY_KEY, "number", filter.toArray());
         for (DynamicObject master : masters) {
             String number = master.getString("number");
-            QFilter exclusive = QFilter.of("number=? and config_type=? and bank_config_id=?", number, configType, "exclusive");
+            QFilter exclusive = QFilter.of("number=? and config_type=? and bank_config_id=?", number, configType, BankLoginConfigUtil.exclusive);
             DynamicObject flag = BusinessDataServiceHelper.loadSingle(repository.ENTITY_KEY, "bank_config_value", exclusive.toArray());
             if (flag != null && "true".equalsIgnoreCase(flag.getString("bank_config_value"))) {
                 return number;

@@ -1,22 +1,16 @@
 package kd.ebg.egf.common.model.codeless;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * One condition group: a chain of comparisons and the value it gives when it holds.
  */
-public class JudgingCondition1 implements Serializable {
+public class JudgingCondition1 extends JudgingConditionValue {
 
     private static final long serialVersionUID = 1L;
 
     private Long entryID;
     private List<JudgingConditionBody> judgingConditionBodys;
-    private String ebgParamSource;
-    private String ebgFieldType;
-    private String ebgParam;
-    private String value;
-    private String injectField;
 
     public Long getEntryID() {
         return entryID;
@@ -32,45 +26,5 @@ public class JudgingCondition1 implements Serializable {
 
     public void setJudgingConditionBodys(List<JudgingConditionBody> judgingConditionBodys) {
         this.judgingConditionBodys = judgingConditionBodys;
-    }
-
-    public String getEbgParamSource() {
-        return ebgParamSource;
-    }
-
-    public void setEbgParamSource(String ebgParamSource) {
-        this.ebgParamSource = ebgParamSource;
-    }
-
-    public String getEbgFieldType() {
-        return ebgFieldType;
-    }
-
-    public void setEbgFieldType(String ebgFieldType) {
-        this.ebgFieldType = ebgFieldType;
-    }
-
-    public String getEbgParam() {
-        return ebgParam;
-    }
-
-    public void setEbgParam(String ebgParam) {
-        this.ebgParam = ebgParam;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public String getInjectField() {
-        return injectField;
-    }
-
-    public void setInjectField(String injectField) {
-        this.injectField = injectField;
     }
 }

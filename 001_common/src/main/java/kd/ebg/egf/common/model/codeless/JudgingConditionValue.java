@@ -3,7 +3,7 @@ package kd.ebg.egf.common.model.codeless;
 import java.io.Serializable;
 
 /**
- * The value of a condition set when no group matches.
+ * A value of a condition set: of a group that holds, or of the set when no group holds.
  */
 public class JudgingConditionValue implements Serializable {
 

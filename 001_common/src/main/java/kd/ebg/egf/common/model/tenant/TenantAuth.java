@@ -7,19 +7,10 @@ import java.util.Date;
  */
 public class TenantAuth {
 
-    private String customID;
     private String publicKey;
     private Date expireTime;
     private String commonName;
     private String organization;
-
-    public String getCustomID() {
-        return customID;
-    }
-
-    public void setCustomID(String customID) {
-        this.customID = customID;
-    }
 
     public String getPublicKey() {
         return publicKey;

@@ -6,6 +6,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -105,30 +106,24 @@ public class CodeLessRepository {
         }
         codeLess.setResponseBodys(responseBodys);
 
-        List<CodeLessRequestFileName> fileNameBodys = new ArrayList<>();
-        for (DynamicObject field : rows(FILE_NAME, "codeless_id", id)) {
-            CodeLessRequestFileName body = new CodeLessRequestFileName();
-            body.setEbgParamSource(text(field, "ebg_param_source"));
-            body.setEbgFieldType(text(field, "ebg_field_type"));
-            body.setEbgParam(text(field, "ebg_param"));
-            body.setExample(text(field, "example"));
-            body.setJudgingCondition(findJudgingConditions(field.getLong("judging_condition")));
-            fileNameBodys.add(body);
-        }
-        codeLess.setFileNameBodys(fileNameBodys);
-
-        List<CodeLessRequestFileCont> fileContBodys = new ArrayList<>();
-        for (DynamicObject field : rows(FILE_CONT, "codeless_id", id)) {
-            CodeLessRequestFileCont body = new CodeLessRequestFileCont();
-            body.setEbgParamSource(text(field, "ebg_param_source"));
-            body.setEbgFieldType(text(field, "ebg_field_type"));
-            body.setEbgParam(text(field, "ebg_param"));
-            body.setExample(text(field, "example"));
-            body.setJudgingCondition(findJudgingConditions(field.getLong("judging_condition")));
-            fileContBodys.add(body);
-        }
-        codeLess.setFileContBodys(fileContBodys);
+        codeLess.setFileNameBodys(fileFields(FILE_NAME, id, CodeLessRequestFileName::new));
+        codeLess.setFileContBodys(fileFields(FILE_CONT, id, CodeLessRequestFileCont::new));
         return codeLess;
+    }
+
+    /** The file name or file content parts of the definition with that id. */
+    private <T extends CodeLessRequestFileName> List<T> fileFields(String entity, Object codelessId, Supplier<T> newField) {
+        List<T> fields = new ArrayList<>();
+        for (DynamicObject row : rows(entity, "codeless_id", codelessId)) {
+            T field = newField.get();
+            field.setEbgParamSource(text(row, "ebg_param_source"));
+            field.setEbgFieldType(text(row, "ebg_field_type"));
+            field.setEbgParam(text(row, "ebg_param"));
+            field.setExample(text(row, "example"));
+            field.setJudgingCondition(findJudgingConditions(row.getLong("judging_condition")));
+            fields.add(field);
+        }
+        return fields;
     }
 
     /**

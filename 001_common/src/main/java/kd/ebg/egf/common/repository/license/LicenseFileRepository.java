@@ -9,7 +9,7 @@ import kd.ebg.egf.common.model.license.LicenseFile;
  * 4.0许可文件记录
  */
 public class LicenseFileRepository {
-    public static final String ENTITY_NAME = "aqap_license_file";
+    private static final String ENTITY_NAME = "aqap_license_file";
 
     private static LicenseFileRepository instance = new LicenseFileRepository();
 
@@ -21,6 +21,6 @@ public class LicenseFileRepository {
     public LicenseFile findByCustomId(String customId) {
         DynamicObject data = BusinessDataServiceHelper.loadSingle(ENTITY_NAME, "custom_id",
                 QFilter.of("custom_id=?", customId).toArray());
-        return data == null ? null : new LicenseFile(data.getString("custom_id"));
+        return data == null ? null : new LicenseFile();
     }
 }

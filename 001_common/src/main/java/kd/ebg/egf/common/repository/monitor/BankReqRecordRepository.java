@@ -13,7 +13,7 @@ import kd.ebg.egf.common.model.monitor.MonitorRequestInfo;
  * 银行请求记录：每笔银行请求的监控信息。
  */
 public class BankReqRecordRepository {
-    public static final String ENTITY_NAME = "aqap_bank_req_record";
+    private static final String ENTITY_NAME = "aqap_bank_req_record";
 
     private static BankReqRecordRepository instance = new BankReqRecordRepository();
 

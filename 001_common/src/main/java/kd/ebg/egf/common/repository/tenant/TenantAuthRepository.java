@@ -15,7 +15,7 @@ import kd.ebg.egf.common.model.tenant.TenantAuth;
 public class TenantAuthRepository {
 
     private static final String ENTITY_NAME = "aqap_tenant_auth";
-    private static final String SELECT_PROPERTIES = "custom_id,public_key,expire_time,common_name,organization";
+    private static final String SELECT_PROPERTIES = "public_key,expire_time,common_name,organization";
 
     private static TenantAuthRepository instance = new TenantAuthRepository();
 
@@ -35,7 +35,6 @@ public class TenantAuthRepository {
         List<TenantAuth> tenantAuths = new ArrayList<>(1);
         for (DynamicObject dynamicObject : BusinessDataServiceHelper.load(ENTITY_NAME, SELECT_PROPERTIES, filters)) {
             TenantAuth tenantAuth = new TenantAuth();
-            tenantAuth.setCustomID(dynamicObject.getString("custom_id"));
             tenantAuth.setPublicKey(dynamicObject.getString("public_key"));
             tenantAuth.setExpireTime((Date) dynamicObject.get("expire_time"));
             tenantAuth.setCommonName(dynamicObject.getString("common_name"));

@@ -13,9 +13,6 @@ public class StrUtil {
      * Fills each "{}" with the next argument; extra placeholders stay as they are.
      */
     public static String format(String template, Object... args) {
-        if (template == null || args == null) {
-            return template;
-        }
         StringBuilder sb = new StringBuilder();
         int from = 0;
         for (Object arg : args) {

@@ -11,11 +11,9 @@ import java.util.concurrent.TimeUnit;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.egf.common.TestRows;
 import kd.ebg.egf.common.context.EBContext;
-import kd.ebg.egf.common.repository.monitor.BankReqRecordRepository;
 import kd.ebg.egf.common.zookeeper.cluster.ClusterManager;
 
 import org.apache.curator.test.TestingServer;
@@ -85,7 +83,7 @@ class DistributedFepAccessTest {
 
         assertTrue(first.isFree());
         assertEquals(0, rows(DistributedFepAccess.entityName, "bank_login", "login1"));
-        DynamicObject record = QueryServiceHelper.queryOne(BankReqRecordRepository.ENTITY_NAME, "biz_type,bank_login",
+        DynamicObject record = QueryServiceHelper.queryOne("aqap_bank_req_record", "biz_type,bank_login",
                 QFilter.of("request_id=?", "req-1").toArray());
         assertEquals("balance", record.getString("biz_type"));
         assertEquals("login1", record.getString("bank_login"));
@@ -96,11 +94,8 @@ class DistributedFepAccessTest {
         ClusterManager clusterManager = ClusterManager.getInstance();
         String stale = ClusterManager.getSemaphoreNodePath() + "/login2/leases/stale-lease";
         clusterManager.createNode(stale);
-        DynamicObject row = BusinessDataServiceHelper.newDynamicObject(DistributedFepAccess.entityName);
-        row.set("time_stamp", String.valueOf(System.currentTimeMillis() - 31 * 60 * 1000L));
-        row.set("bank_login", "login2");
-        row.set("lock_path", stale);
-        SaveServiceHelper.save(new DynamicObject[]{row});
+        TestRows.save(DistributedFepAccess.entityName, "time_stamp", String.valueOf(System.currentTimeMillis() - 31 * 60 * 1000L),
+                "bank_login", "login2", "lock_path", stale);
 
         // the stale lease holds the only lease: lock() times out unless it is cleaned up
         request("login2", "balance", "req-4");

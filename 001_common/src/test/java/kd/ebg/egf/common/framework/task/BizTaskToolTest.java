@@ -9,19 +9,11 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.egf.common.TestRows;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 
 class BizTaskToolTest {
-
-    private static DynamicObject row(String entity, Object... kv) {
-        DynamicObject o = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        return (DynamicObject) SaveServiceHelper.save(new DynamicObject[]{o})[0];
-    }
 
     @Test
     void tracksBusinessTaskFromCreationToFinish() {
@@ -33,10 +25,10 @@ class BizTaskToolTest {
         BizTaskTool tool = BizTaskTool.getInstance();
         assertEquals("", tool.createBizTask(context));
 
-        row("aqap_object_properties", "object_id", "common_business", "attr_key", BizTaskTool.BIZ_TASK_SWITCH,
+        TestRows.save("aqap_object_properties", "object_id", "common_business", "attr_key", BizTaskTool.BIZ_TASK_SWITCH,
                 "attr_value", "true");
-        DynamicObject bank = row("aqap_bank", "number", "BV_T");
-        DynamicObject old = row("aqap_biz_task", "number", "OLD", "createtime", new Date(System.currentTimeMillis() - 8 * 86400000L));
+        DynamicObject bank = TestRows.save("aqap_bank", "number", "BV_T");
+        DynamicObject old = TestRows.save("aqap_biz_task", "number", "OLD", "createtime", new Date(System.currentTimeMillis() - 8 * 86400000L));
         String taskId = tool.createBizTask(context);
         DynamicObject task = BusinessDataServiceHelper.loadSingle(taskId, "aqap_biz_task");
         assertEquals(TaskStatusEnum.TASK_WAIT.getId(), task.getString("status_no"));

@@ -9,8 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.egf.common.TestRows;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.model.bank.MappingTable;
 import kd.ebg.egf.common.model.data.Page;
@@ -18,29 +17,21 @@ import kd.ebg.egf.common.model.data.Pageable;
 
 class BankAcntRepositoryTest {
 
-    private static DynamicObject row(String entity, Object... kv) {
-        DynamicObject o = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        return (DynamicObject) SaveServiceHelper.save(new DynamicObject[]{o})[0];
-    }
-
     private static void account(String number, String hasReceipt, DynamicObject bank, DynamicObject login, String addr) {
-        row("aqap_bank_acnt", "number", number, "name", "acc " + number, "bank_name", "branch", "bank_login", login,
-                "group", bank, "currency", row("bd_currency", "number", "CNY"), "addr", addr, "custom_id", "C1",
+        TestRows.save("aqap_bank_acnt", "number", number, "name", "acc " + number, "bank_name", "branch", "bank_login", login,
+                "group", bank, "currency", TestRows.save("bd_currency", "number", "CNY"), "addr", addr, "custom_id", "C1",
                 "enable", "1", "has_receipt", hasReceipt, "has_note", "0");
     }
 
     @Test
     void keepsAndReadsAccountsWithChildAccounts() {
-        DynamicObject province = row("bd_admindivision", "name", "Guangdong", "level", 1);
-        DynamicObject city = row("bd_admindivision", "name", "Shenzhen", "level", 2, "parent", province);
-        DynamicObject bank = row("aqap_bank", "number", "BV_A", "bank_name", "Bank A", "enable", "1");
-        DynamicObject login = row("aqap_bank_login", "number", "LOGIN_A");
+        DynamicObject province = TestRows.save("bd_admindivision", "name", "Guangdong", "level", 1);
+        DynamicObject city = TestRows.save("bd_admindivision", "name", "Shenzhen", "level", 2, "parent", province);
+        DynamicObject bank = TestRows.save("aqap_bank", "number", "BV_A", "bank_name", "Bank A", "enable", "1");
+        DynamicObject login = TestRows.save("aqap_bank_login", "number", "LOGIN_A");
         account("6222001", "1", bank, login, String.valueOf(city.getPkValue()));
         account("6222002", "0", bank, login, "");
-        row("aqap_object_properties", "attr_key", "bank_area_code", "attr_value", "0755",
+        TestRows.save("aqap_object_properties", "attr_key", "bank_area_code", "attr_value", "0755",
                 "object_name", "BANK_BUSINESS", "object_id", "6222001");
 
         MappingTable table = new MappingTable();

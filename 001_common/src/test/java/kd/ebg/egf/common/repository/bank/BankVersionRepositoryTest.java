@@ -6,21 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.egf.common.TestRows;
 import kd.ebg.egf.common.cache.BankVersionCache;
 
 class BankVersionRepositoryTest {
 
     private static void bank(String number, String name, String bankType, String enable) {
-        DynamicObject o = BusinessDataServiceHelper.newDynamicObject("aqap_bank");
-        o.set("number", number);
-        o.set("name", name);
-        o.set("bank_name", name + " Bank");
-        o.set("bank_type", bankType);
-        o.set("enable", enable);
-        SaveServiceHelper.save(new DynamicObject[]{o});
+        TestRows.save("aqap_bank", "number", number, "name", name, "bank_name", name + " Bank", "bank_type", bankType,
+                "enable", enable);
     }
 
     @Test

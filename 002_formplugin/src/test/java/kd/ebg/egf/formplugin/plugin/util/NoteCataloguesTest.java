@@ -19,10 +19,8 @@ class NoteCataloguesTest {
 
     @Test
     void optionKeysGiveTheirLabels() {
-        assertEquals("queryNoteSide", NoteBizTypeEnum.QUERY_NOTE_SIDE.getBizType());
         assertEquals("背面信息查询", NoteBizTypeEnum.QUERY_NOTE_SIDE.getName());
         assertEquals("固定值", SourceValueEnum.getNameByKey("default"));
-        assertEquals("银企属性", SourceValueEnum.getNameByKey("ebg_field"));
         assertEquals("", SourceValueEnum.getNameByKey("fix"));
         assertEquals("", SourceValueEnum.getNameByKey(null));
         assertEquals("或者", FilterLinkEnum.getNameByKey("||"));

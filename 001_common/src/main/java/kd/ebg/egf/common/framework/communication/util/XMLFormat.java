@@ -13,7 +13,7 @@ public class XMLFormat {
      * Indents XML text; any other text (JSON, plain) comes back unchanged.
      */
     public static String formatXml(String text, Charset charset) {
-        if (text == null || !text.trim().startsWith("<")) {
+        if (!text.trim().startsWith("<")) {
             return text;
         }
         try {

@@ -15,7 +15,7 @@ import kd.ebg.egf.common.model.license.LicenseDetail;
  * 许可占用：每个客户、银行版本和模块占用一个许可。
  */
 public class LicenseDetailService {
-    public static final String ENTITY_NAME = "aqap_license_detail";
+    private static final String ENTITY_NAME = "aqap_license_detail";
 
     private static LicenseDetailService instance = new LicenseDetailService();
 
@@ -41,11 +41,11 @@ public class LicenseDetailService {
     }
 
     /**
-     * Licences the customer occupies: the note module's when note is true, else all the others.
+     * Licences the tenant occupies (its store holds only its own rows): the note module's when note
+     * is true, else all the others.
      */
-    public int countOccupied(String customId, boolean note) {
-        DynamicObjectCollection rows = QueryServiceHelper.query(ENTITY_NAME, "module_code",
-                QFilter.of("custom_id=?", customId).toArray());
+    public int countOccupied(boolean note) {
+        DynamicObjectCollection rows = QueryServiceHelper.query(ENTITY_NAME, "module_code", null);
         int count = 0;
         for (int i = 0; i < rows.size(); i++) {
             String code = ((DynamicObject) rows.get(i)).getString("module_code");

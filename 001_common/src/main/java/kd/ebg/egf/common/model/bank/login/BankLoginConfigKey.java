@@ -27,10 +27,6 @@ public class BankLoginConfigKey implements Serializable {
         this.bankLoginId = bankLoginId;
     }
 
-    public String getCustomID() {
-        return customID;
-    }
-
     public void setCustomID(String customID) {
         this.customID = customID;
     }

@@ -10,9 +10,7 @@ import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.egf.common.TestRows;
 import kd.ebg.egf.common.exception.EBSecurityException;
 import kd.ebg.egf.common.model.tenant.CustomerInfo;
 
@@ -21,13 +19,8 @@ class DataBaseCustomerInfoProviderTest {
     @Test
     void looksUpCustomerCertificateInformation() {
         Date expire = new Date(4102444800000L);
-        DynamicObject auth = BusinessDataServiceHelper.newDynamicObject("aqap_tenant_auth");
-        auth.set("custom_id", "C9");
-        auth.set("public_key", Base64.getEncoder().encodeToString(new byte[]{1, 2, 3}));
-        auth.set("expire_time", expire);
-        auth.set("common_name", "CN C9");
-        auth.set("organization", "Org C9");
-        SaveServiceHelper.save(new DynamicObject[]{auth});
+        TestRows.save("aqap_tenant_auth", "custom_id", "C9", "public_key", Base64.getEncoder().encodeToString(new byte[]{1, 2, 3}),
+                "expire_time", expire, "common_name", "CN C9", "organization", "Org C9");
 
         DataBaseCustomerInfoProvider provider = new DataBaseCustomerInfoProvider();
         CustomerInfo info = provider.getCustomerInfoByID("C9");
@@ -37,12 +30,8 @@ class DataBaseCustomerInfoProviderTest {
         assertEquals("CN C9", info.getCommonName());
         assertEquals("Org C9", info.getOrganizationalUnit());
         // a JDY tenant reads the shared record
-        DynamicObject type = BusinessDataServiceHelper.newDynamicObject("aqap_object_properties");
-        type.set("attr_key", "tenant_type");
-        type.set("attr_value", "JDY");
-        type.set("object_name", "TENANT");
-        type.set("object_id", "T7");
-        SaveServiceHelper.save(new DynamicObject[]{type});
+        TestRows.save("aqap_object_properties", "attr_key", "tenant_type", "attr_value", "JDY", "object_name", "TENANT",
+                "object_id", "T7");
         assertEquals("CN C9", provider.getCustomerInfoByCustomID("T7").getCommonName());
 
         assertNull(provider.getCustomerInfoByCustomID("C404").getCustomerID());
