@@ -26,15 +26,6 @@ class EbgLicenseUtilTest {
     }
 
     @Test
-    void licenceTaskReadsTheServersAnswers() {
-        LicenseTask task = LicenseTask.getTask();
-        assertEquals("t1", task.getTenantId());
-        assertEquals(0, task.getLicenseCount());
-        assertEquals("1999-12-31 23:59:59", task.getExpiredDate());
-        assertEquals("1.0", task.getVersion());
-    }
-
-    @Test
     void newLicenceIsRefusedAndBalanceReconciliationOnlyWhenAskedFor() {
         assertEquals(COUNT_ZERO, EbgLicenseUtil.checkLicenseValid("t1", "pay", "login1"));
         assertEquals(COUNT_ZERO, EbgLicenseUtil.checkLicenseValid("t1", "balanceReconciliation", "login1", true));

@@ -47,7 +47,7 @@ class FroxyImplTest {
                     + "<fileContent>" + (ok ? "20261217/" + m.group(1) : "") + "</fileContent></rspPara></body></simulator>");
         });
         try {
-            context("froxy-login", "h4-bank", Map.of("ip", "127.0.0.1", "timeout", "1",
+            context("froxy-login", "bank-1", Map.of("ip", "127.0.0.1", "timeout", "1",
                     "frontProxy_port", String.valueOf(frontProxy.getAddress().getPort())));
             String content = String.join("\n", "acc1|100.00|CNY", "acc2|25.50|CNY");
             FroxyImpl froxy = new FroxyImpl();

@@ -145,7 +145,7 @@ class PackerCommonTest {
     @Test
     void refusesBrokenDefinitions() {
         context("PACK_BAD", "pay", "UTF-8");
-        // the harmless mistake: a definition stored without request fields
+        // a definition stored without request fields
         codeless("PACK_BAD", "pay", "empty", "xml");
         EBServiceException e = assertThrows(EBServiceException.class,
                 () -> PackerCommon.packerCommon(rows("1", "A"), shared(), "empty", "pay"));

@@ -20,7 +20,7 @@ import kd.ebg.egf.common.repository.bank.login.BankLoginConfigRepository;
 
 /** Test support: bank logins in the store, the request context, and servers on 127.0.0.1. */
 public final class BankFronts {
-    public static final String CUSTOM_ID = "tenant-h4";
+    public static final String CUSTOM_ID = "tenant-1";
 
     /** Stores the login's parameters and loads them into a new context, as a bank request does. */
     public static EBContext context(String bankLoginID, String bankVersionID, Map<String, String> params) {
@@ -42,7 +42,7 @@ public final class BankFronts {
         key.set("enable", "1");
         key.set("version", 1);
         key.set("length", 128);
-        key.set("key", Base64.getEncoder().encodeToString("h4-test-key".getBytes(UTF_8)));
+        key.set("key", Base64.getEncoder().encodeToString("test-key-1".getBytes(UTF_8)));
         SaveServiceHelper.save(new DynamicObject[]{key});
     }
 

@@ -18,7 +18,7 @@ class ParamUtilTest {
     @Test
     void frontProxySettingsAndDecryptedProxyCredentials() {
         RequestContext tenant = new RequestContext();
-        tenant.setTenantId("tenant-h4");
+        tenant.setTenantId("tenant-1");
         RequestContext.set(tenant);
         BankFronts.storeCipherKey();
         AESCipherSecurity aes = AESCipherSecurity.getInstance();

@@ -50,7 +50,7 @@ class SftpClientImpTest {
         server.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
         server.setFileSystemFactory(new VirtualFileSystemFactory(root));
         server.start();
-        EBContext.setContext(EBContext.builder().customID("tenant-h4").build());
+        EBContext.setContext(EBContext.builder().customID("tenant-1").build());
     }
 
     @AfterAll

@@ -95,7 +95,7 @@ class AbstractImplTest {
     void httpSendsPlainFormAndMultipartAndLogsTheRequest() throws IOException {
         HttpServer front = http(AbstractImplTest::echo);
         try {
-            context("http-login", "h4-bank", bank("HTTP", front.getAddress().getPort()));
+            context("http-login", "bank-1", bank("HTTP", front.getAddress().getPort()));
             assertEquals("/bank|application/x-www-form-urlencoded|<a>1 2</a>", exchange(new AbstractImpl(), "<a>1 2</a>"));
             DynamicObject[] logs = BusinessDataServiceHelper.load("aqap_biz_log", "log_content_tag",
                     QFilter.of("logger_bank_no=?", "http-login").toArray());
@@ -148,7 +148,7 @@ class AbstractImplTest {
         front.setHttpsConfigurator(new HttpsConfigurator(ssl));
         BankFronts.start(front, AbstractImplTest::echo);
         try {
-            context("https-login", "h4-bank", bank("HTTPS", front.getAddress().getPort()));
+            context("https-login", "bank-1", bank("HTTPS", front.getAddress().getPort()));
             assertEquals("/bank|application/x-www-form-urlencoded|<a>s</a>", exchange(new AbstractImpl(), "<a>s</a>"));
         } finally {
             front.stop(0);
@@ -166,7 +166,7 @@ class AbstractImplTest {
                 }
             });
             server.start();
-            context("tcp-login", "h4-bank", bank("TCP", front.getLocalPort()));
+            context("tcp-login", "bank-1", bank("TCP", front.getLocalPort()));
             assertEquals("TCP:<a>t</a>", exchange(new AbstractImpl(), "<a>t</a>\n"));
             server.join(5000);
         }
@@ -197,7 +197,7 @@ class AbstractImplTest {
 
     @Test
     void unsupportedProtocolIsRefused() {
-        context("ftp-login", "h4-bank", bank("FTP", 21));
+        context("ftp-login", "bank-1", bank("FTP", 21));
         AbstractImpl impl = new AbstractImpl();
         EBConnection e = assertThrows(EBConnection.class, () -> impl.getConnection(impl.getConnectionFactory()));
         assertTrue(e.getMessage().contains("FTP"));
