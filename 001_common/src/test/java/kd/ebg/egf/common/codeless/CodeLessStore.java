@@ -1,8 +1,6 @@
 package kd.ebg.egf.common.codeless;
 
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.egf.common.TestRows;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.repository.bank.login.BankLoginConfigRepository;
@@ -14,12 +12,7 @@ public class CodeLessStore {
 
     /** Saves one row of the entity from property/value pairs and returns its id. */
     public static long row(String entity, Object... props) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < props.length; i += 2) {
-            obj.set((String) props[i], props[i + 1]);
-        }
-        SaveServiceHelper.save(new DynamicObject[]{obj});
-        return ((Number) obj.getPkValue()).longValue();
+        return ((Number) TestRows.save(entity, props).getPkValue()).longValue();
     }
 
     public static long codeless(String bankVersion, String bizType, String interfaceCode, String contentType, Object... props) {

@@ -8,12 +8,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.util.Base64;
 import java.util.Map;
 
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.log.MDCUtil;
 import kd.ebg.egf.common.repository.bank.login.BankLoginConfigRepository;
@@ -32,18 +28,6 @@ public final class BankFronts {
         EBContext.initParameter();
         MDCUtil.initMDC();
         return EBContext.getContext();
-    }
-
-    /** The tenant's AES key row (aqap_cipher) that AESCipherSecurity loads. */
-    public static void storeCipherKey() {
-        DynamicObject key = BusinessDataServiceHelper.newDynamicObject("aqap_cipher");
-        key.set("algo", "AES");
-        key.set("group", "USER");
-        key.set("enable", "1");
-        key.set("version", 1);
-        key.set("length", 128);
-        key.set("key", Base64.getEncoder().encodeToString("test-key-1".getBytes(UTF_8)));
-        SaveServiceHelper.save(new DynamicObject[]{key});
     }
 
     public static HttpServer start(HttpServer server, HttpHandler handler) {

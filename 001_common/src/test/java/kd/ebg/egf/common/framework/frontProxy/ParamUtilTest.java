@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import kd.bos.context.RequestContext;
 import kd.ebg.egf.common.exception.EBServiceException;
-import kd.ebg.egf.common.framework.communication.BankFronts;
+import kd.ebg.egf.common.TestRows;
 import kd.ebg.egf.common.framework.security.manage.AESCipherSecurity;
 
 import org.junit.jupiter.api.Test;
@@ -20,7 +20,7 @@ class ParamUtilTest {
         RequestContext tenant = new RequestContext();
         tenant.setTenantId("tenant-1");
         RequestContext.set(tenant);
-        BankFronts.storeCipherKey();
+        TestRows.cipherKey(1, "test-key-1");
         AESCipherSecurity aes = AESCipherSecurity.getInstance();
 
         assertNull(ParamUtil.getObjectPropValue("frontProxy_dir"));

@@ -37,7 +37,7 @@ import javax.net.ssl.SSLContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.egf.common.TestRows;
 import kd.ebg.egf.common.exception.EBConnection;
 import kd.ebg.egf.common.framework.communication.BankFronts;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
@@ -63,7 +63,7 @@ class AbstractImplTest {
         assertEquals(0, keytool.waitFor());
         System.setProperty("javax.net.ssl.trustStore", keystore.toString());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        BankFronts.storeCipherKey();
+        TestRows.cipherKey(1, "test-key-1");
     }
 
     /** The bank front answers with the path, Content-Type and body it received. */
@@ -178,11 +178,8 @@ class AbstractImplTest {
         HttpServer proxy = http(exchange -> reply(exchange, exchange.getRequestURI() + "|"
                 + exchange.getRequestHeaders().getFirst("Proxy-Authorization") + "|" + body(exchange)));
         try {
-            DynamicObject row = BusinessDataServiceHelper.newDynamicObject("aqap_bank_login_proxy");
-            row.set("custom_id", BankFronts.CUSTOM_ID);
-            row.set("ip", "127.0.0.1");
-            row.set("port", String.valueOf(proxy.getAddress().getPort()));
-            SaveServiceHelper.save(new DynamicObject[]{row});
+            TestRows.save("aqap_bank_login_proxy", "custom_id", BankFronts.CUSTOM_ID, "ip", "127.0.0.1",
+                    "port", String.valueOf(proxy.getAddress().getPort()));
             ParamUtil.setObjectPropValue("open_proxy_author", "on");
             ParamUtil.setObjectPropValue("proxy_user_name", "gw");
             ParamUtil.setObjectPropValue("proxy_user_author", AESCipherSecurity.getInstance().encrypt("s3cret"));
