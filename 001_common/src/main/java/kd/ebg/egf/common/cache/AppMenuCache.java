@@ -53,12 +53,13 @@ public class AppMenuCache {
         AppMenuInfo menuInfo;
         List<String> nodes = new ArrayList<>(1);
         // Walks up through parent ids, collecting names leaf first. The loop stops after adding
-        // the first node whose form id is empty, so that node is included.
+        // the first node whose form id is empty, so that node is included, or a node whose parent
+        // is empty or not among the cached menus.
         while (flag) {
             menuInfo = AppMenuMap.get(menuID);
             nodes.add(menuInfo.getName().getLocaleValue());
             menuID = menuInfo.getParentId();
-            flag = StringUtils.isNotEmpty(menuInfo.getFormId());
+            flag = StringUtils.isNotEmpty(menuInfo.getFormId()) && AppMenuMap.containsKey(menuID);
         }
         StringBuilder sb = new StringBuilder();
         // Reverses the names to root first and joins them with '/'. For example, collected [Leaf,

@@ -53,9 +53,9 @@ public class CosmicCache {
      * @param value
      * @return
      */
-    public static String putIfAbsent(String key, String value) {
-        // The check and the put are separate cache calls. An existing value is returned unchanged
-        // and is never overwritten.
+    public static synchronized String putIfAbsent(String key, String value) {
+        // The check and the put are separate cache calls, so callers in this process take turns.
+        // An existing value is returned unchanged and is never overwritten.
         key = getParentKey(key);
         if (cosmicCache.contains(key))
             return (String) cosmicCache.get(key);
@@ -77,7 +77,7 @@ public class CosmicCache {
      * @return
      */
     @SdkDeprecated
-    public static String putIfAbsentWithExpire(String key, String value, int num, TimeUnit timeUnit) {
+    public static synchronized String putIfAbsentWithExpire(String key, String value, int num, TimeUnit timeUnit) {
         key = getParentKey(key);
         if (cosmicCache.contains(key))
             return (String) cosmicCache.get(key);

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
@@ -753,7 +754,7 @@ public class BaseContext implements Serializable {
                 // more specific rules where they load first.
                 if (exceptionGov.match(exceptionMsg)) {
                     // 展示信息
-                    showExpMsg = exceptionGov.getPattern().replaceFirst("\\{}", exceptionMsg).replaceAll("\\{}", "");
+                    showExpMsg = exceptionGov.getPattern().replaceFirst("\\{}", Matcher.quoteReplacement(exceptionMsg)).replaceAll("\\{}", "");
                     break;
                 }
             }

@@ -36,9 +36,9 @@ public class JarFileReaderUtil {
         InputStream inputStream = JarFileReaderUtil.class.getClassLoader()
                 .getResourceAsStream(fileName);
         if (inputStream == null) {
-            // Second lookup with a leading "/" added; a name that already starts with "/" is
-            // simply looked up again unchanged.
-            inputStream = JarFileReaderUtil.class.getClassLoader().getResourceAsStream((fileName.startsWith("/") ? fileName : "/"+fileName));
+            // Second lookup through the class with a leading "/" added, which reads the name from
+            // the classpath root, so a name that already starts with "/" is found too.
+            inputStream = JarFileReaderUtil.class.getResourceAsStream((fileName.startsWith("/") ? fileName : "/"+fileName));
         }
         return inputStream;
     }

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 
 import kd.bos.util.ConfigurationUtil;
 import kd.ebg.egf.common.log.BizLogType;
@@ -47,8 +48,8 @@ public class WriteFileUtil {
                 logger.info("create new file success");
             }
         }
-        // Append mode, so earlier entries are kept; characters use the platform default charset.
-        BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true)));
+        // Append mode, so earlier entries are kept; characters are written as UTF-8, as they are read.
+        BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8));
         try {
             out.write(content);
             // Each entry ends with CRLF on every platform.

@@ -3,6 +3,7 @@ package kd.ebg.egf.common.utils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.util.StringUtils;
@@ -123,9 +124,8 @@ public class CheckUtil {
     }
 
     public static boolean checkIlleageWordsExt(String value) {
-        // matches tests the whole string, so false comes back only when the value is exactly one
-        // listed character.
-        return !value.matches(ILLEAGE_WORD_REGEXT);
+        // false when any listed character occurs in the value.
+        return !Pattern.compile(ILLEAGE_WORD_REGEXT).matcher(value).find();
     }
 
     public static boolean checkNumberWord(String value) {
@@ -133,7 +133,7 @@ public class CheckUtil {
     }
 
     public static boolean checkIlleageWords(String value) {
-        return !value.matches(ILLEAGE_WORD_REG);
+        return !Pattern.compile(ILLEAGE_WORD_REG).matcher(value).find();
     }
 
     public static int checkInt(String value, String name) {

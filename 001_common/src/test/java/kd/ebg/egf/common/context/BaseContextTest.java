@@ -35,6 +35,8 @@ class BaseContextTest {
         BaseContext timeout = failed("pay", EBExceptionEnum.CONNECTION, "Read timed out");
         String prefix = EBExceptionEnum.CONNECTION.getCnName();
         assertEquals("Bank slow: " + prefix + ",Read timed out ", timeout.getExceptionMsg());
+        BaseContext nested = failed("pay", EBExceptionEnum.CONNECTION, "Pay$Job timed out");
+        assertEquals("Bank slow: " + prefix + ",Pay$Job timed out ", nested.getExceptionMsg());
 
         BaseContext other = failed("pay", EBExceptionEnum.CONNECTION, "refused");
         assertEquals("业务类型pay," + prefix + ", " + prefix + ",refused", other.getExceptionMsg());

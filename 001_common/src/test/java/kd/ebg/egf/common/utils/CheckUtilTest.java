@@ -30,6 +30,8 @@ class CheckUtilTest {
         assertFalse(CheckUtil.checkNumber("A--B"));
         assertTrue(CheckUtil.checkIlleageWords("Pay (salary) 12"));
         assertFalse(CheckUtil.checkIlleageWords("#"));
+        assertFalse(CheckUtil.checkIlleageWords("Pay #12"));
+        assertFalse(CheckUtil.checkIlleageWordsExt("Pay (salary) 12"));
         assertEquals("", CheckUtil.formatStringMaybeNull(null));
     }
 }

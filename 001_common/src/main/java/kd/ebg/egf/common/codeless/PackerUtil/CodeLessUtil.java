@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.codeless.ParserUtil.JSONParseUtil;
@@ -363,13 +364,13 @@ public class CodeLessUtil {
             if ("attribute_node".equals(codeLessResponseBody.getParamNode()) && !"".equals(codeLessResponseBody.getEbgParam())) {
                 String path = getRootPathWithAttr(codeLessResponseBody.getEntryID(), null, "attr");
                 if (StringUtils.isNotEmpty(repeatPath)) {
-                    path = path.replaceAll(repeatPath + ".", "");
+                    path = path.replaceFirst("^" + Pattern.quote(repeatPath + "."), "");
                 }
                 result.add(path);
             } else if ("business_node".equals(codeLessResponseBody.getParamNode()) && !"".equals(codeLessResponseBody.getEbgParam())) {
                 String path = getRootPathWithAttr(codeLessResponseBody.getEntryID(), null, "business");
                 if (StringUtils.isNotEmpty(repeatPath)) {
-                    path = path.replaceAll(repeatPath + ".", "");
+                    path = path.replaceFirst("^" + Pattern.quote(repeatPath + "."), "");
                 }
                 result.add(path);
             }
@@ -389,13 +390,13 @@ public class CodeLessUtil {
                 if ("attribute_node".equals(codeLessResponseBody.getParamNode())) {
                     String path = getRootPathWithAttr(codeLessResponseBody.getEntryID(), null, "attr");
                     if (StringUtils.isNotEmpty(repeatPath)) {
-                        path = path.replaceAll(repeatPath + ".", "");
+                        path = path.replaceFirst("^" + Pattern.quote(repeatPath + "."), "");
                     }
                     result.add(path);
                 } else if ("business_node".equals(codeLessResponseBody.getParamNode())) {
                     String path = getRootPathWithAttr(codeLessResponseBody.getEntryID(), null, "business");
                     if (StringUtils.isNotEmpty(repeatPath)) {
-                        path = path.replaceAll(repeatPath + ".", "");
+                        path = path.replaceFirst("^" + Pattern.quote(repeatPath + "."), "");
                     }
                     result.add(path);
                 }
@@ -418,7 +419,7 @@ public class CodeLessUtil {
                 if ("business_node".equals(codeLessResponseBody.getParamNode())) {
                     String path = getRootPathWithAttr(codeLessResponseBody.getEntryID(), null, "");
                     if (StringUtils.isNotEmpty(repeatPath)) {
-                        path = path.replaceAll(repeatPath + ".", "");
+                        path = path.replaceFirst("^" + Pattern.quote(repeatPath + "."), "");
                     }
                     result.add(path);
                 }

@@ -130,13 +130,15 @@ public class FroxyImpl extends AbstractImpl {
                 try (InputStream is = getInputStream(conn)) {
                     rspStr = recv(is);
                 } catch (Exception e2) {
-                    // 接收异常被忽略，返回空响应
+                    // 接收异常交由外层抛出
+                    throw e2;
                 }
             }catch (Exception e){
-
+                throw e;
             }
         } catch (Exception e) {
-            // Failures in getting or opening the connection are rethrown as service exceptions.
+            // Failures in getting or opening the connection, sending or receiving are rethrown as
+            // service exceptions.
             throw EBExceiptionUtil.serviceException(e);
         }
         return rspStr;

@@ -425,7 +425,9 @@ public class PackerCommon {
                 }
                 //如果是is null
                 if (filterCompare.equals("is null")) {
-                    filterCompare = "== null";
+                    // getXmlValue gives "" for a missing value, never null
+                    filterCompare = "== \"\"";
+                    targertValue = "";
                 }
                 //等号转换为脚本的比较运算符
                 if (filterCompare.equals("=")) {

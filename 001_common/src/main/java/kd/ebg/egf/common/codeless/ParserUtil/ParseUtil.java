@@ -450,7 +450,7 @@ public class ParseUtil {
                 List<JudgingCondition1> judgingConditionList = rspBody.getJudgingConditionList();
                 for (JudgingCondition1 condition : judgingConditionList) {
                     Boolean isMatch = getParseConditionsReuslt(condition,map,data);
-                    if (isMatch) {
+                    if (Boolean.TRUE.equals(isMatch)) {
                         String source = condition.getEbgParamSource();//来源
                         // Returns on the first matching condition whose source is "pass".
                         // Otherwise the result is false.
@@ -481,7 +481,7 @@ public class ParseUtil {
                 List<JudgingCondition1> judgingConditionList = rspBody.getJudgingConditionList();
                 for (JudgingCondition1 condition : judgingConditionList) {
                     Boolean isMatch = getParseConditionsReuslt(condition,map,data);
-                    if (isMatch) {
+                    if (Boolean.TRUE.equals(isMatch)) {
                         isNeedElse = false;
                         String injectField = condition.getInjectField();
                         String source = condition.getEbgParamSource();//来源
@@ -715,6 +715,7 @@ public class ParseUtil {
             List<String> jsonMapode = CodeLessUtil.getJsonMapJson(valuePath);
             //获取多行的值，公共点也包含在内
             List<Map<String, Object>> mutiData = new ArrayList<>(1);
+            if (eachData == null) return mutiData;
 
             // JSON rows carry only jsonMap. Their keys come from getValueByPathJson.
             for (Map<String, Object> eachRow : eachData) {
@@ -760,6 +761,7 @@ public class ParseUtil {
         // response bodies in the context.
         changeCodeless();
         String node = PathUtil.getLastNode(firstPath);
+        if (eachData == null) return result;
         for (Map<String, Object> map : eachData) {
             Map<String, Object> row2 = new HashMap<>(1);
             // Each first-level row is wrapped under its own node name, so the path taken relative

@@ -66,8 +66,9 @@ public class XMLParseUtil {
             }else{
                 logger.error("Node does not exist:" + attrName);
                 // A missing node is logged, and the result becomes an empty string rather than
-                // null.
+                // null; later segments are not looked up.
                 result = "";
+                break;
             }
         }
         return  result;

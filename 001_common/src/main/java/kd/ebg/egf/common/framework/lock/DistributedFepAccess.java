@@ -272,7 +272,7 @@ public class DistributedFepAccess implements FEPAccess {
                 throw EBExceiptionUtil.serviceException(
                         String.format(ResManager.loadKDString("等待前置机锁超时，超时时间：%s。",
                                 "DistributedFepAccess_1", "ebg-egf-common", new Object[0]),
-                                timeout));
+                                time));
             }
             if (acquire == null) {
                 throw EBExceiptionUtil

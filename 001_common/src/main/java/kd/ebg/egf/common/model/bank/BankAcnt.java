@@ -356,6 +356,6 @@ public class BankAcnt {
         }
         // findFirst keeps list order, so when currencies repeat the earliest entry wins. For
         // example, "usd" and "USD" count as the same currency.
-        return this.proxy.stream().filter(p -> p.getCurrency().equalsIgnoreCase(currency)).findFirst().orElse(null);
+        return this.proxy.stream().filter(p -> p.getCurrency() != null && p.getCurrency().equalsIgnoreCase(currency)).findFirst().orElse(null);
     }
 }

@@ -625,7 +625,7 @@ public class BankAcntRepository {
             bankAcnt.setBranchNo(dynamicObject.getString("branch_no"));
             bankAcnt.setBranchName(dynamicObject.getString("branch_name"));
             bankAcnt.setCnapname(dynamicObject.getString("cnapname"));
-            bankAcntList.add(bankAcnt);
+            bankAcntList.add(mappingAcctRepository.loadProxy(bankAcnt));
         }
         return bankAcntList;
     }

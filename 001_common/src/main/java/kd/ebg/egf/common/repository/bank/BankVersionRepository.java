@@ -38,7 +38,7 @@ public class BankVersionRepository {
         String bankName = "";
         // When several rows share the number, the loop keeps the last row's name. When none match,
         // the name stays empty.
-        Map<Object, DynamicObject> dynamicObjectMap = BusinessDataServiceHelper.loadFromCache(ENTITY_NAME, "id", QFilter.of("number=?", bankVersionID).toArray());
+        Map<Object, DynamicObject> dynamicObjectMap = BusinessDataServiceHelper.loadFromCache(ENTITY_NAME, "id, name", QFilter.of("number=?", bankVersionID).toArray());
         for (Map.Entry<Object, DynamicObject> map : dynamicObjectMap.entrySet()) {
             DynamicObject dynamicObject = map.getValue();
             bankName = dynamicObject.getLocaleString("name").getLocaleValue();

@@ -572,7 +572,7 @@ public class JDomUtils {
     }
 
     public static String getChildTextTrim(Element element, String childName) {
-        String text = element.getChildText(childName);
+        String text = element.getChildTextTrim(childName);
         return text;
     }
 

@@ -103,17 +103,17 @@ public class ClusterManager {
                     new InterProcessSemaphoreV2(this.curatorFramework, getSemaphoreNodePath() + "/" + nodeKey, maxSize);
             semaphoreCache.putIfAbsent(nodeKey, semaphore);
         }
-        return semaphoreCache.get(nodeKey);
+        return Strings.isNullOrEmpty(nodeKey) ? null : semaphoreCache.get(nodeKey);
     }
 
     /** 是否连接 */
     public boolean isConnection() {
-        return zookeeperClient.isConnected();
+        return zookeeperClient != null && zookeeperClient.isConnected();
     }
 
     /** 关闭连接 */
     public void close() {
-        zookeeperClient.close();
+        if (zookeeperClient != null) zookeeperClient.close();
     }
 
     /** 判断节点是否存在 */

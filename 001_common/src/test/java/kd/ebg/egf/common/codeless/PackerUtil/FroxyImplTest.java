@@ -63,6 +63,22 @@ class FroxyImplTest {
         assertNull(FroxyImpl.getMD5("", "UTF-8"));
     }
 
+    /** A front proxy that fails the request is reported, not read as an empty reply. */
+    @Test
+    void failedExchangeIsRaised() throws Exception {
+        HttpServer frontProxy = http(exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        try {
+            context("froxy-fail-login", "bank-1", Map.of("ip", "127.0.0.1", "timeout", "1",
+                    "frontProxy_port", String.valueOf(frontProxy.getAddress().getPort())));
+            assertThrows(EBServiceException.class, () -> new FroxyImpl().sendAndRecvMsg("<a/>", "seq3"));
+        } finally {
+            frontProxy.stop(0);
+        }
+    }
+
     /** A file-upload definition uploads the generated file first; the message carries the stored name and MD5. */
     @Test
     void packingUploadsTheGeneratedFile() throws Exception {

@@ -147,6 +147,25 @@ class ParseUtilTest {
         List<Map<String, Object>> rows = ParseUtil.getRepeaterDataWithAttr(JSON);
         assertEquals(2, rows.size());
         assertEquals("A2", ((Map<?, ?>) rows.get(1).get("jsonMap")).get("acct"));
+        // no records returned
+        assertTrue(ParseUtil.getRepeaterDataWithAttr("{\"body\":{\"retCode\":\"0\"}}").isEmpty());
+    }
+
+    /** A node beside the repeat node whose name begins with it is read once for every row. */
+    @Test
+    void readsASiblingNamedLikeTheRepeatNode() {
+        long id = codeless("PARSE_SIBLING", "pay", "queryPay", "xml");
+        response(id,
+                new Object[]{1L, 0L, "Root", "nested_node", "", "", 0L},
+                new Object[]{2L, 1L, "RowCount", "business_node", "", "count", 0L},
+                new Object[]{3L, 1L, "Row", "repeat_node", "", "", 0L},
+                new Object[]{4L, 3L, "Acct", "business_node", "json_map", "accNo", 0L});
+        contextFor("PARSE_SIBLING");
+        List<Map<String, Object>> rows = ParseUtil.getRepeaterDataWithAttr(
+                "<Root><RowCount>2</RowCount><Row><Acct>A1</Acct></Row><Row><Acct>A2</Acct></Row></Root>");
+        assertEquals(2, rows.size());
+        assertEquals("2", rows.get(1).get("RowCount"));
+        assertEquals("A2", rows.get(1).get("Acct"));
     }
 
     @Test
@@ -167,6 +186,9 @@ class ParseUtilTest {
         assertEquals("2", rows.get(1).get("Amt"));
         assertEquals("B2", rows.get(2).get("BatchNo"));
         assertEquals("3", ((Map<?, ?>) rows.get(2).get("jsonMap")).get("Amt"));
+        // no first-level rows returned
+        contextFor("PARSE_TWO");
+        assertTrue(ParseUtil.getRepeaterDataWithAttr("<Root><Other>1</Other></Root>").isEmpty());
     }
 
     @Test
@@ -189,5 +211,21 @@ class ParseUtilTest {
         Map<String, String> usd = new HashMap<>();
         usd.put("currency", "USD");
         assertThrows(EBServiceException.class, () -> ParseUtil.getParseResultMap(rows.get(0), usd));
+    }
+
+    /** A comparison that cannot be judged matches nothing, so the not-matched value is taken. */
+    @Test
+    void anUnjudgedConditionMatchesNothing() {
+        long status = condition("STATUS", "default", "unknown", "status");
+        body(group(status, 1, "pass", null, "status"), 1, "node", "State", "between", "R", "");
+        long id = codeless("PARSE_UNJUDGED", "pay", "queryPay", "xml");
+        response(id,
+                new Object[]{1L, 0L, "Root", "nested_node", "", "", 0L},
+                new Object[]{2L, 1L, "Row", "repeat_node", "", "", 0L},
+                new Object[]{3L, 2L, "State", "business_node", "json_map", "state", status});
+        contextFor("PARSE_UNJUDGED");
+        Map<String, Object> row = ParseUtil.getRepeaterDataWithAttr("<Root><Row><State>R</State></Row><Row><State>S</State></Row></Root>").get(0);
+        assertFalse(ParseUtil.isPassing(row, new HashMap<>()));
+        assertEquals("unknown", ParseUtil.getParseResultMap(row, new HashMap<>()).get("status"));
     }
 }

@@ -31,6 +31,8 @@ class BankLoginConfigUtilTest {
 
         BankLoginConfigRepository repository = BankLoginConfigRepository.getInstance();
         String type = MetaDataConfigType.BASE_CONFIG.getName();
+        // another customer's row under the same login, version and config ID
+        repository.save(BankLoginConfigUtil.CHARSET, "charset", true, true, "LOGIN_B", "BV_B", "UTF-8", "C9", type, "select");
         for (BankLoginConfig config : List.of(ip, charset)) {
             repository.save(config.getKey().getBankConfigId(), config.getBankConfigName(), config.getNullable(),
                     config.getReadOnly(), "LOGIN_B", "BV_B", config.getBankConfigValue(), "C2", type, config.getInputType());
@@ -39,6 +41,7 @@ class BankLoginConfigUtilTest {
         key.setBankVersionId("BV_B");
         key.setBankLoginId("LOGIN_B");
         key.setBankConfigId(BankLoginConfigUtil.CHARSET);
+        key.setCustomID("C2");
         BankLoginConfig found = repository.findById(key);
         assertEquals("GBK", found.getBankConfigValue());
         assertEquals("select", found.getInputType());
@@ -49,6 +52,7 @@ class BankLoginConfigUtilTest {
         assertEquals("127.0.0.1", repository.findByBankLoginIDAndCustomIDAndBankConfigID("LOGIN_B", "C3", "ip")
                 .getString("bank_config_value"));
         assertEquals(1, repository.deleteByBankLoginIDAndCustomIDAndBankConfigID("LOGIN_B", "C3", "charset"));
+        key.setCustomID("C3");
         assertNull(repository.findById(key));
         repository.delete("LOGIN_B", type);
         assertEquals(0, repository.findByBankLoginIDAndCustomID("LOGIN_B", "C3").size());

@@ -63,6 +63,8 @@ class BankAcntRepositoryTest {
         assertTrue(repository.isExsist("6222002", "C1"));
         assertEquals(2, repository.findByCustomIDAndBankLoginID("C1", "LOGIN_A").size());
         assertEquals("6222001", repository.findByCustomIDAndBankVersionIdAndHasReceipt("C1", "BV_A", true).get(0).getAccNo());
+        assertEquals("6222009", repository.findByCustomIDAndBankVersionIdAndHasReconciliation("C1", "BV_A", true).get(0)
+                .getProxyByCurrency("USD").getPayaccount());
         Page<BankAcnt> page = repository.findByCustomIDAndBankLoginIDAndEnable("C1", "LOGIN_A", "1", new Pageable(1, 1));
         assertEquals(1, page.getContent().size());
         assertEquals(2, page.getTotalElements());

@@ -26,6 +26,7 @@ class JDomUtilsTest {
         assertEquals("0001", JDomUtils.getChildText(parsedHead, "Code"));
         Element spaced = JDomUtils.string2Root("<R><Code> 0001 </Code></R>", "UTF-8");
         assertEquals(" 0001 ", JDomUtils.getChildText(spaced, "Code"));
+        assertEquals("0001", JDomUtils.getChildTextTrim(spaced, "Code"));
         assertEquals("<a>1</a>", JDomUtils.getChildText(parsed, "Body"));
         assertEquals("", JDomUtils.getChildTextNullAsBlank(parsed, "None"));
         assertThrows(EBServiceException.class, () -> JDomUtils.getChildTextTrimNotNull(parsed, "None"));

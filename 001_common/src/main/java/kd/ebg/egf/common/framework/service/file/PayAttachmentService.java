@@ -36,6 +36,7 @@ public class PayAttachmentService {
             try {
                 h.close();
             } catch (Throwable e) {
+                throw EBExceiptionUtil.serviceException(ResManager.loadKDString("跨境付款附件记录写入数据库出现异常","AttachmentService_0", "ebg-egf-common",new Object[0]),e);
             }
         }
 
@@ -56,6 +57,7 @@ public class PayAttachmentService {
             try {
                 h.close();
             } catch (Throwable e) {
+                throw EBExceiptionUtil.serviceException(ResManager.loadKDString("跨境付款附件记录写入数据库出现异常","AttachmentService_0", "ebg-egf-common",new Object[0]),e);
             }
         }
 

@@ -235,7 +235,7 @@ public class BankLoginConfig {
         if (Objects.nonNull(mlSourceNames)) {
             mlSourceNames.stream().filter(Objects::nonNull)
                     .forEach(v -> {
-                        if (v.getDescription().endsWith("。")) {
+                        if (v.getDescription() != null && v.getDescription().endsWith("。")) {
                             v.setDescription(v.getDescription().substring(0, v.getDescription().length() - 1));
                         }
                     });

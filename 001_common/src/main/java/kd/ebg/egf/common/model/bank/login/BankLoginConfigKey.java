@@ -27,6 +27,10 @@ public class BankLoginConfigKey implements Serializable {
         this.bankLoginId = bankLoginId;
     }
 
+    public String getCustomID() {
+        return customID;
+    }
+
     public void setCustomID(String customID) {
         this.customID = customID;
     }

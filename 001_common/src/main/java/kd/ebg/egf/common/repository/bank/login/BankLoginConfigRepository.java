@@ -125,9 +125,8 @@ public class BankLoginConfigRepository {
         String entityName = "aqap_bank_login_config";
         String selectFields = "id,name,bank_config_value,nullable,readonly,input_type";
         DynamicObject dynamicObject = BusinessDataServiceHelper.newDynamicObject(entityName);
-        // Matches on bank version, login and config ID through the cache. The key's customer ID is
-        // not part of the filter.
-        QFilter filter = QFilter.of("bank_version_id=? and number=? and bank_config_id=?", key.getBankVersionId(), key.getBankLoginId(), key.getBankConfigId());
+        // Matches on bank version, login, customer and config ID through the cache.
+        QFilter filter = QFilter.of("bank_version_id=? and number=? and custom_id=? and bank_config_id=?", key.getBankVersionId(), key.getBankLoginId(), key.getCustomID(), key.getBankConfigId());
         dynamicObject = BusinessDataServiceHelper.loadSingleFromCache(entityName, selectFields, filter.toArray());
 
         if (dynamicObject != null) {
