@@ -70,8 +70,7 @@ public class ObjectToMapUtilT<T>{
                         String timestr = ((LocalDateTime)target).format(DateTimeFormatter.ofPattern(dateFormater));
                         map.put(field.getName(),timestr);
                     }else if(target instanceof Integer){
-                        String timestr = ((Integer)target).toString();
-                        map.put(field.getName(),timestr);
+                        map.put(field.getName(),((Integer)target).toString());
                     }
                 }
             }

@@ -276,8 +276,7 @@ public class CodeLessUtil {
                 result.put(getRootPath(codeLessResponseBody.getParentEntryID(), null), "");
             }
         }
-        EBContext content = EBContext.getContext();
-        String biztype = content.getBizName();
+        String biztype = EBContext.getContext().getBizName();
         // These four business types may lack an inner response code. Every other type fails when
         // inner_code is missing or its parent is the top level, since both leave an empty path.
         if (!("queryNoteDetail".equals(biztype) || "queryNoteInfo".equals(biztype) || "queryCredit".equals(biztype) || "queryCreditReceived".equals(biztype))) {
@@ -507,7 +506,6 @@ public class CodeLessUtil {
     public static int getRepeatPathId() {
         CodeLess codeLess = EBContext.getContext().getCodeLess();
         List<CodeLessResponseBody> codeLessResponseBodies = codeLess.getResponseBodys();
-        int count = 0;
         for (CodeLessResponseBody codeLessResponseBody : codeLessResponseBodies) {
             if ("repeat_node".equals(codeLessResponseBody.getParamNode())) {
                 return codeLessResponseBody.getSeq();

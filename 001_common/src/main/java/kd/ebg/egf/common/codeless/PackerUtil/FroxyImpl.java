@@ -168,9 +168,8 @@ public class FroxyImpl extends AbstractImpl {
                     ,ReturnCode,ReturnMsg));
         }
         Element filContent = JDomUtils.getChildElementNotNull(rspPara,"fileContent");
-        String fileName = filContent.getTextTrim();
 
-        return fileName;
+        return filContent.getTextTrim();
     }
 
 
@@ -181,12 +180,12 @@ public class FroxyImpl extends AbstractImpl {
      */
     public static BankResponse parseHeader(Element root){
         Element Head =  JDomUtils.getChildElementNotNull(root,"head");
-        String IBSReturnCode =	JDomUtils.getChildTextNotNull(Head,"rspcode",ResManager.loadKDString("响应码", "FroxyImpl_2", "ebg-egf-common", new Object[0]));
-        String IBSReturnMsg =	JDomUtils.getChildTextNullAsBlank(Head,"rspMsg");
+        String rspCode =	JDomUtils.getChildTextNotNull(Head,"rspcode",ResManager.loadKDString("响应码", "FroxyImpl_2", "ebg-egf-common", new Object[0]));
+        String rspMsg =	JDomUtils.getChildTextNullAsBlank(Head,"rspMsg");
 
         BankResponse response = new BankResponse();
-        response.setResponseCode(IBSReturnCode);
-        response.setResponseMessage(IBSReturnMsg);
+        response.setResponseCode(rspCode);
+        response.setResponseMessage(rspMsg);
         return response;
     }
 

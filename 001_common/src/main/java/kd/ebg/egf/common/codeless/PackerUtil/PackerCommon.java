@@ -105,9 +105,9 @@ public class PackerCommon {
             String fileContent = getFileContent(codeLess, map, dataList);
             logger.info("文件上传内容：\r\n " + fileContent);
             // 上传文件
-            FroxyImpl mw = new FroxyImpl();
+            FroxyImpl froxyImpl = new FroxyImpl();
             // dataList must hold at least one row; get(0) throws on an empty list.
-            String fileInfoNode = mw.uploadFile(
+            String fileInfoNode = froxyImpl.uploadFile(
                     dataList.get(0).get(""), fileName, fileContent, codeLess.getFileBizType());
             // These map entries are written before the body is built, so body fields that read the
             // shared map under these names see the upload result, the content and its MD5. The
@@ -148,8 +148,8 @@ public class PackerCommon {
             String fileContent = getFileContent(codeLess, map, dataList);
             logger.info("文件上传内容：\r\n " + fileContent);
             // 上传文件
-            FroxyImpl mw = new FroxyImpl();
-            String fileInfoNode = mw.uploadFile(dataList.get(0).get(""), fileName, fileContent, codeLess.getFileBizType());
+            FroxyImpl froxyImpl = new FroxyImpl();
+            String fileInfoNode = froxyImpl.uploadFile(dataList.get(0).get(""), fileName, fileContent, codeLess.getFileBizType());
             map.put("fileName", fileInfoNode);
             map.put("fileContent", fileContent);
             // 获取文件内容MD5
@@ -339,8 +339,8 @@ public class PackerCommon {
             JudgingConditions judgingCondition, Map<String, String> data, Map<String, String> map) {
         // Each JudgingCondition1 is one group of chained checks; each body in it adds one
         // comparison.
-        List<JudgingCondition1> judgingConditionBodyList = judgingCondition.getJudgingConditionList();
-        if (judgingConditionBodyList == null || judgingConditionBodyList.size() < 1) {
+        List<JudgingCondition1> judgingConditionList = judgingCondition.getJudgingConditionList();
+        if (judgingConditionList == null || judgingConditionList.size() < 1) {
             throw EBExceiptionUtil.serviceException(String.format(
                     ResManager.loadKDString("判断条件结构异常：%1$s %2$s",
                             "PackerUtil_10", "ebg-egf-common", new Object[0]),
@@ -348,7 +348,7 @@ public class PackerCommon {
         }
         // 条件链判断
         String exp = "";
-        for (JudgingCondition1 judgingCondition1 : judgingConditionBodyList) {
+        for (JudgingCondition1 judgingCondition1 : judgingConditionList) {
             List<JudgingConditionBody> judgingConditionBodys = judgingCondition1.getJudgingConditionBodys();
             if (judgingConditionBodys == null || judgingConditionBodys.size() < 1) {
                 throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString(
@@ -485,8 +485,7 @@ public class PackerCommon {
         else if ("error".equals(source)) {
             logger.info("无匹配条件为：{}", exp);
         }
-        String value = getXmlValue(source, data, judgingConditionValue.getEbgParam(), judgingConditionValue.getValue(), map, null);
-        return value;
+        return getXmlValue(source, data, judgingConditionValue.getEbgParam(), judgingConditionValue.getValue(), map, null);
     }
 
     /**
@@ -549,8 +548,7 @@ public class PackerCommon {
                 getAreaArrayByPAreaNo(requestBodys, element, newPvalue, map, dataList, dataList.get(0), isTag);
             }
         }
-        String root2String = JDomUtils.root2String(root, ebContext.getCharsetName());
-        return root2String;
+        return JDomUtils.root2String(root, ebContext.getCharsetName());
     }
 
     /**
@@ -559,7 +557,7 @@ public class PackerCommon {
      */
     private static void getAreaArrayByPAreaNo(List<CodeLessRequestBody> requestBodys,
                                               Element element,
-                                              Long PID, Map ebg,
+                                              Long PID, Map map,
                                               List<Map<String, String>> dataList,
                                               Map<String, String> eachMap, boolean isTag) {
         List<CodeLessRequestBody> resultList = getList(requestBodys, PID);
@@ -578,7 +576,7 @@ public class PackerCommon {
                 if ("business_node".equals(paramNode)) {
                     String bankValue = getXmlValue(
                             dataSorce, eachMap, codeLessRequestBody.getEbgParam(),
-                            example, ebg, codeLessRequestBody.getJudgingCondition());
+                            example, map, codeLessRequestBody.getJudgingCondition());
                     // 必填项 则无论为空则装
                     int must = codeLessRequestBody.getMust();
                     if (must != 0 || !StringUtils.isEmpty(bankValue)) {
@@ -591,7 +589,7 @@ public class PackerCommon {
                     // The children of a business_node are attached to the same parent element, not
                     // under the new tag, so they come out as its siblings.
                     back = element;
-                    getAreaArrayByPAreaNo(requestBodys, back, newPvalue, ebg, dataList, eachMap, isTag);
+                    getAreaArrayByPAreaNo(requestBodys, back, newPvalue, map, dataList, eachMap, isTag);
                 }
                 // 列表标签 遍历list 生成重复标签
                 else if ("repeat_node".equals(paramNode)) {
@@ -599,11 +597,11 @@ public class PackerCommon {
                     // row the enclosing copy was built from.
                     for (Map<String, String> mapEach : dataList) {
                         back = JDomUtils.addChild(element, bank);
-                        getAreaArrayByPAreaNo(requestBodys, back, newPvalue, ebg, dataList, mapEach, isTag);
+                        getAreaArrayByPAreaNo(requestBodys, back, newPvalue, map, dataList, mapEach, isTag);
                     }
                 } else {
                     back = JDomUtils.addChild(element, bank);
-                    getAreaArrayByPAreaNo(requestBodys, back, newPvalue, ebg, dataList, eachMap, isTag);
+                    getAreaArrayByPAreaNo(requestBodys, back, newPvalue, map, dataList, eachMap, isTag);
                 }
             }
         }
@@ -676,13 +674,12 @@ public class PackerCommon {
                 getAreaArrayByPAreaNoJson(requestBodys, element, newPvalue, map, dataList, dataList.get(0));
             }
         }
-        String root2String = root.toJSONString();
-        return root2String;
+        return root.toJSONString();
     }
 
     private static void getAreaArrayByPAreaNoJson(List<CodeLessRequestBody> requestBodys,
                                                   JSONObject element,
-                                                  Long PID, Map ebg,
+                                                  Long PID, Map map,
                                                   List<Map<String, String>> dataList,
                                                   Map<String, String> eachMap) {
         List<CodeLessRequestBody> resultList = getList(requestBodys, PID);
@@ -700,7 +697,7 @@ public class PackerCommon {
                 String example = codeLessRequestBody.getExample();
                 if ("business_node".equals(paramNode)) {
                     String bankValue = getXmlValue(dataSorce, eachMap, codeLessRequestBody.getEbgParam(),
-                            example, ebg, codeLessRequestBody.getJudgingCondition());
+                            example, map, codeLessRequestBody.getJudgingCondition());
                     // 必填项 则无论为空则装
                     int must = codeLessRequestBody.getMust();
                     if (must != 0 || !StringUtils.isEmpty(bankValue)) {
@@ -709,7 +706,7 @@ public class PackerCommon {
                     // As in XML, a field's children are written into the same object, beside the
                     // field.
                     back = element;
-                    getAreaArrayByPAreaNoJson(requestBodys, back, newPvalue, ebg, dataList, eachMap);
+                    getAreaArrayByPAreaNoJson(requestBodys, back, newPvalue, map, dataList, eachMap);
                 }
                 // 列表标签 遍历list 生成重复标签
                 else if ("repeat_node".equals(paramNode)) {
@@ -718,7 +715,7 @@ public class PackerCommon {
                     for (Map<String, String> mapEach : dataList) {
                         JSONObject child = new JSONObject();
                         back = child;
-                        getAreaArrayByPAreaNoJson(requestBodys, back, newPvalue, ebg, dataList, mapEach);
+                        getAreaArrayByPAreaNoJson(requestBodys, back, newPvalue, map, dataList, mapEach);
                         array.add(child);
                     }
                     element.put(codeLessRequestBody.getParamName(), array);
@@ -726,7 +723,7 @@ public class PackerCommon {
                     JSONObject child = new JSONObject();
                     element.put(codeLessRequestBody.getParamName(), child);
                     back = child;
-                    getAreaArrayByPAreaNoJson(requestBodys, back, newPvalue, ebg, dataList, eachMap);
+                    getAreaArrayByPAreaNoJson(requestBodys, back, newPvalue, map, dataList, eachMap);
                 }
             }
         }

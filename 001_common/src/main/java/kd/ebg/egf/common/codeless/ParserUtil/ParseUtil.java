@@ -258,12 +258,12 @@ public class ParseUtil {
      * @return
      */
     public static String getRepeatPath() {
-        String needParam = CodeLessUtil.getRepeatPath();
+        String repeatPath = CodeLessUtil.getRepeatPath();
         // A null path is normalised to "", which getData treats as the whole document.
-        if (StringUtils.isEmpty(needParam)) {
+        if (StringUtils.isEmpty(repeatPath)) {
             return "";
         }
-        return needParam;
+        return repeatPath;
     }
 
     /**
@@ -497,11 +497,11 @@ public class ParseUtil {
                             value = (String) jsonMap.get(info.getParamName());
 
                             //需要对节点值做转换
-                            Function s = null;
+                            Function function = null;
                             Class<?> aClass = null;
                             try {
                                 aClass = Class.forName("kd.ebg.egf.common.codeless.services.Function");
-                                s = (Function) aClass.newInstance();
+                                function = (Function) aClass.newInstance();
                             } catch (Exception e) {
                                 logger.error("error:", e);
                             }
@@ -517,10 +517,10 @@ public class ParseUtil {
                                 if (declaredMethod != null) {
                                     // 节点值以绑定变量传入，不拼接进脚本
                                     String funcExpression = "services.callBack(nodeValue);";
-                                    context.getBindings("js").putMember("services", s);
+                                    context.getBindings("js").putMember("services", function);
                                     context.getBindings("js").putMember("nodeValue", String.valueOf(value));
                                     context.eval("js", funcExpression);
-                                    value = (String) declaredMethod.invoke(s);
+                                    value = (String) declaredMethod.invoke(function);
                                 }
                             } catch (Exception e) {
                                 logger.error("error:", e);
@@ -563,8 +563,7 @@ public class ParseUtil {
         // Values are concatenated, e.g. existing "A" plus new "B" gives "AB". A null on either
         // side is appended as the text "null" by Java string concatenation.
         if (maps.containsKey(key)) {
-            String temp = maps.get(key);
-            maps.put(key, temp + value);
+            maps.put(key, maps.get(key) + value);
         } else {
             maps.put(key, value);
         }
@@ -577,11 +576,11 @@ public class ParseUtil {
         }
         //先将判断语句组装成一个JS判断字符串，然后再通过js判断，最后返回结果
         StringBuilder expression = new StringBuilder();
-        Function s = null;
+        Function function = null;
         Class<?> aClass = null;
         try {
             aClass = Class.forName("kd.ebg.egf.common.codeless.services.Function");
-            s = (Function) aClass.newInstance();
+            function = (Function) aClass.newInstance();
         } catch (Exception e) {
             logger.error("error:", e);
         }
@@ -615,18 +614,18 @@ public class ParseUtil {
             } catch (NoSuchMethodException e) {
                 logger.error("error:", e);
             }
-            // The comparison script runs on the shared instance s before the selected no-argument
-            // method is invoked on that same instance, so the two steps must stay in this order
-            // and use the same s.
+            // The comparison script runs on the shared instance function before the selected
+            // no-argument method is invoked on that same instance, so the two steps must stay in
+            // this order and use the same function.
             try (Context context = Context.newBuilder().allowAllAccess(true).build()) {
                 if (declaredMethod != null) {
                     // 比较的两个值以绑定变量传入，不拼接进脚本
                     String funcExpression = "services.callBack(judgeValue, targetValue);";//js方法
-                    context.getBindings("js").putMember("services", s);
+                    context.getBindings("js").putMember("services", function);
                     context.getBindings("js").putMember("judgeValue", String.valueOf(judgeValue));
                     context.getBindings("js").putMember("targetValue", String.valueOf(targertValue));
                     context.eval("js", funcExpression);
-                    Boolean tempResult = (Boolean) declaredMethod.invoke(s);
+                    Boolean tempResult = (Boolean) declaredMethod.invoke(function);
                     expression.append(tempResult.toString()).append(SPLIT).append(filterLink);
                 }
             } catch (Exception e) {
@@ -738,11 +737,11 @@ public class ParseUtil {
      * @return
      */
     public static String getRepeatPathTwo() {
-        String needParam = CodeLessUtil.getRepeatPathTwo();
-        if (StringUtils.isEmpty(needParam)) {
+        String repeatPath = CodeLessUtil.getRepeatPathTwo();
+        if (StringUtils.isEmpty(repeatPath)) {
             return "";
         }
-        return needParam;
+        return repeatPath;
     }
 
     /**

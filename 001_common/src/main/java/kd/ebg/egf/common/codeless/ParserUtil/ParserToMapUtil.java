@@ -44,8 +44,7 @@ public class ParserToMapUtil {
                         String timestr = ((LocalDateTime)target).format(DateTimeFormatter.ofPattern(dateFormater));
                         map.put(field.getName(), timestr);
                     }else if (target instanceof Integer){
-                        String timestr = ((Integer)target).toString();
-                        map.put(field.getName(), timestr);
+                        map.put(field.getName(), ((Integer)target).toString());
                     }
 
                 }

@@ -105,7 +105,7 @@ public class PathUtil {
 
         // Once dots are collapsed and the trailing dot is dropped, split yields no empty trailing
         // segments.
-        String[] nodes = path.split("\\.");
+        String[] nodes = path.split(PATH_SEPARATOR);
         return nodes.length;
     }
 }
