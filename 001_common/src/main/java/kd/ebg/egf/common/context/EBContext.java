@@ -148,8 +148,7 @@ public class EBContext extends BaseContext {
         // For example, "batchBalance" becomes "query_balance", which becomes
         // BANK_LOGIN_REL_CONFIG_TYPE_BALANCE. An unknown name gives "" at both steps.
         String businessType = getBusinessTypeByBizName(bizName); // 根据bizName获得业务类型businessType
-        String bankLoginConfigTypeName = getBankLoginConfigTypeNameByBusinessType(businessType);
-        return bankLoginConfigTypeName;
+        return getBankLoginConfigTypeNameByBusinessType(businessType);
     }
 
     /**

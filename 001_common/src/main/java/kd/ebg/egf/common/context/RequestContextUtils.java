@@ -56,8 +56,7 @@ public class RequestContextUtils {
     @SdkDeprecated
     public static String getBankParameterValue(String bankConfigId) {
         IParameter parameter = getParameter();
-        String value = parameter.getBankParameter(bankConfigId);
-        return value;
+        return parameter.getBankParameter(bankConfigId);
     }
 
     /**
@@ -102,8 +101,7 @@ public class RequestContextUtils {
         String exchangePortStr = getBankParameterValue("exchangePort");
         if (null != exchangePortStr) {
             try {
-                int exchangePort = Integer.parseInt(exchangePortStr);
-                return exchangePort;
+                return Integer.parseInt(exchangePortStr);
             } catch (NumberFormatException e) {
                 throw EBExceiptionUtil.serviceException(String.format(
                         ResManager.loadKDString("参数非法,设置的交易端口是%s", "RequestContextUtils_2", "ebg-egf-common", new Object[0]), exchangePortStr));

@@ -189,8 +189,7 @@ public class EBExceiptionUtil {
         if (StringUtils.isEmpty(message)) {
             return new EBYEFailException(yeRequestFailTemplate());
         }
-        String template = String.format(yeFailTemplate(), message);
-        return new EBYEFailException(template);
+        return new EBYEFailException(String.format(yeFailTemplate(), message));
     }
 
     /**
@@ -204,8 +203,7 @@ public class EBExceiptionUtil {
                     "EBExceiptionUtil_1", "ebg-egf-common", new Object[0]);
             return new EBPreYERequestException(message);
         }
-        String template = String.format(yeRequestErrorTemplate(), message);
-        return new EBPreYERequestException(template);
+        return new EBPreYERequestException(String.format(yeRequestErrorTemplate(), message));
     }
 
 
@@ -214,10 +212,10 @@ public class EBExceiptionUtil {
      * logged but not attached.
      */
     public static EBConnection yeConnectionException(String bankLoginID, Throwable t) {
-        String template = String.format(ResManager.loadKDString("余额查询失败，银行前置机“%1$s”连接异常，请到”查询与支付>银企连接通道“检查前置机“%2$s”连接状态。",
+        String errorMsg = String.format(ResManager.loadKDString("余额查询失败，银行前置机“%1$s”连接异常，请到”查询与支付>银企连接通道“检查前置机“%2$s”连接状态。",
                 "EBExceiptionUtil_2", "ebg-egf-common", new Object[0]), bankLoginID, bankLoginID);
-        logger.error(template, t);
-        return new EBConnection(template);
+        logger.error(errorMsg, t);
+        return new EBConnection(errorMsg);
     }
 
 

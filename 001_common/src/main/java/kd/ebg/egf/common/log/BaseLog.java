@@ -240,9 +240,9 @@ public class BaseLog {
                 if (index == -1) {
                     return result;
                 } else {
-                    String tempStr1 = result.substring(0, index);
-                    String tempStr2 = result.substring(index + 2);
-                    result = tempStr1 + obj + tempStr2;
+                    String before = result.substring(0, index);
+                    String after = result.substring(index + 2);
+                    result = before + obj + after;
                 }
             }
         } catch (Exception e) {
@@ -262,9 +262,9 @@ public class BaseLog {
      */
     @SdkDeprecated
     public void info(int logType, String msg, Object obj) {
-        if (1 == logType) {
+        if (MDCConstant.BUSSINESS_REQUEST_TYPE == logType) {
             infoRequest(msg, obj);
-        } else if (2 == logType) {
+        } else if (MDCConstant.BUSSINESS_RESPONSE_TYPE == logType) {
             infoResponse(msg, obj);
         } else {
             info(msg, obj);
@@ -494,8 +494,7 @@ public class BaseLog {
      * @return
      */
     private boolean isOpenQueryPayLog() {
-        boolean result = getValueAsBoolean("OPEN_QUERY_PAY_LOG", true);
-        return result;
+        return getValueAsBoolean("OPEN_QUERY_PAY_LOG", true);
     }
 
     /**
@@ -506,8 +505,7 @@ public class BaseLog {
      * @return
      */
     private boolean isOpenQueryReplyNoteDetailLog() {
-        boolean result = getValueAsBoolean("OPEN_QUERY_PNOTE_DETAIL_LOG", true);
-        return result;
+        return getValueAsBoolean("OPEN_QUERY_PNOTE_DETAIL_LOG", true);
     }
 
     /**
@@ -518,8 +516,7 @@ public class BaseLog {
      * @return
      */
     private boolean isOpenHoldNoteDetailLog() {
-        boolean result = getValueAsBoolean("OPEN_QUERY_PNOTE_DETAIL_HOLD_LOG", true);
-        return result;
+        return getValueAsBoolean("OPEN_QUERY_PNOTE_DETAIL_HOLD_LOG", true);
     }
 
     /**
@@ -530,8 +527,7 @@ public class BaseLog {
      * @return
      */
     private boolean isPrintReceiptLogger() {
-        boolean result = getValueAsBoolean("isPrintReceiptLogger", false);
-        return result;
+        return getValueAsBoolean("isPrintReceiptLogger", false);
     }
 
     /**
@@ -552,41 +548,41 @@ public class BaseLog {
 
         if ("bussiness_index".equals(log.getBussiness_type())) {
 
-            DynamicObject repeatLog = BusinessDataServiceHelper.newDynamicObject("aqap_new_log");
-            repeatLog.set(BankNewLogProp.BIZ_NAME, log.getBizName());
-            repeatLog.set(BankNewLogProp.BD_BIZ_NAME, getBusinessTypeID(log.getBizName()));
-            repeatLog.set(BankNewLogProp.BANK_LOGIN, log.getBankLoginID());
-            repeatLog.set(BankNewLogProp.LOGGER_BANK_NO, log.getLogger_bank_no());
-            repeatLog.set(BankNewLogProp.BANK_VERSION, log.getBankVersionID());
-            repeatLog.set(BankNewLogProp.BD_BANK_VERSION, getBankVersionID(log.getBankVersionID()));
-            repeatLog.set(BankNewLogProp.ACCOUNT, log.getAccount());
-            repeatLog.set(BankNewLogProp.DT_QUERY, log.getTime());
-            repeatLog.set(BankNewLogProp.LOGGER_BATCH_NO, log.getLogger_batch_no());
-            repeatLog.set(BankNewLogProp.LOGGER_DETAIL_NO, log.getLogger_detail_no());
-            repeatLog.set(BankNewLogProp.LOGGER_TYPE, getBusinessType(log));
-            repeatLog.set(BankNewLogProp.BIZ_SEQ, log.getTraceID());
+            DynamicObject logRecord = BusinessDataServiceHelper.newDynamicObject("aqap_new_log");
+            logRecord.set(BankNewLogProp.BIZ_NAME, log.getBizName());
+            logRecord.set(BankNewLogProp.BD_BIZ_NAME, getBusinessTypeID(log.getBizName()));
+            logRecord.set(BankNewLogProp.BANK_LOGIN, log.getBankLoginID());
+            logRecord.set(BankNewLogProp.LOGGER_BANK_NO, log.getLogger_bank_no());
+            logRecord.set(BankNewLogProp.BANK_VERSION, log.getBankVersionID());
+            logRecord.set(BankNewLogProp.BD_BANK_VERSION, getBankVersionID(log.getBankVersionID()));
+            logRecord.set(BankNewLogProp.ACCOUNT, log.getAccount());
+            logRecord.set(BankNewLogProp.DT_QUERY, log.getTime());
+            logRecord.set(BankNewLogProp.LOGGER_BATCH_NO, log.getLogger_batch_no());
+            logRecord.set(BankNewLogProp.LOGGER_DETAIL_NO, log.getLogger_detail_no());
+            logRecord.set(BankNewLogProp.LOGGER_TYPE, getBusinessType(log));
+            logRecord.set(BankNewLogProp.BIZ_SEQ, log.getTraceID());
             if (StringUtils.isNotEmpty(MDC.get("subBizType"))) {
-                repeatLog.set(BankNewLogProp.SUB_BIZ_TYPE, getSubBizTypeID(MDC.get("subBizType")));
+                logRecord.set(BankNewLogProp.SUB_BIZ_TYPE, getSubBizTypeID(MDC.get("subBizType")));
             }
 
-            logList.add(repeatLog);
+            logList.add(logRecord);
 
             SaveServiceHelper.save(logList.toArray(new DynamicObject[]{}));
         } else {
             MainEntityType entityType = EntityMetadataCache.getDataEntityType("aqap_biz_log");
-            DynamicObject repeatLog = new DynamicObject(entityType);
-            repeatLog.getDataEntityType().getPrimaryKey().setValueFast(repeatLog, ID.genLongId());
+            DynamicObject logRecord = new DynamicObject(entityType);
+            logRecord.getDataEntityType().getPrimaryKey().setValueFast(logRecord, ID.genLongId());
 
-            repeatLog.set(BankNewLogProp.BIZ_NAME, log.getBizName());
-            repeatLog.set(BankNewLogProp.BANK_LOGIN, log.getBankLoginID());
-            repeatLog.set(BankNewLogProp.LOGGER_BANK_NO, log.getLogger_bank_no());
-            repeatLog.set(BankNewLogProp.BANK_VERSION, log.getBankVersionID());
-            repeatLog.set(BankNewLogProp.ACCOUNT, log.getAccount());
-            repeatLog.set(BankNewLogProp.DT_QUERY, log.getTime());
-            repeatLog.set(BankNewLogProp.LOGGER_BATCH_NO, log.getLogger_batch_no());
-            repeatLog.set(BankNewLogProp.LOGGER_DETAIL_NO, log.getLogger_detail_no());
-            repeatLog.set(BankNewLogProp.LOGGER_TYPE, log.getBussiness_type());
-            repeatLog.set(BankNewLogProp.BIZ_SEQ, ID.genLongId() + "");
+            logRecord.set(BankNewLogProp.BIZ_NAME, log.getBizName());
+            logRecord.set(BankNewLogProp.BANK_LOGIN, log.getBankLoginID());
+            logRecord.set(BankNewLogProp.LOGGER_BANK_NO, log.getLogger_bank_no());
+            logRecord.set(BankNewLogProp.BANK_VERSION, log.getBankVersionID());
+            logRecord.set(BankNewLogProp.ACCOUNT, log.getAccount());
+            logRecord.set(BankNewLogProp.DT_QUERY, log.getTime());
+            logRecord.set(BankNewLogProp.LOGGER_BATCH_NO, log.getLogger_batch_no());
+            logRecord.set(BankNewLogProp.LOGGER_DETAIL_NO, log.getLogger_detail_no());
+            logRecord.set(BankNewLogProp.LOGGER_TYPE, log.getBussiness_type());
+            logRecord.set(BankNewLogProp.BIZ_SEQ, ID.genLongId() + "");
             // 去掉内容中的\0
             String msg = log.getMsg().replace("\0", "").replace("\\u0000", "");
             if (StringUtils.isNotEmpty(msg)) {
@@ -594,16 +590,16 @@ public class BaseLog {
                 if (msg.length() > 1000) {
                     try {
                         msg = StringCompressor.compressString(msg);
-                        repeatLog.set(BankNewLogProp.OP_NAME, "1");
+                        logRecord.set(BankNewLogProp.OP_NAME, "1");
                     } catch (Throwable t) {
                         // 压缩报错也不影响
-                        repeatLog.set(BankNewLogProp.OP_NAME, "");
+                        logRecord.set(BankNewLogProp.OP_NAME, "");
                     }
                 }
             }
-            repeatLog.set(BankNewLogProp.LOG_CONTENT, msg);
+            logRecord.set(BankNewLogProp.LOG_CONTENT, msg);
             List<DynamicObject> objects = new ArrayList(16);
-            objects.add(repeatLog);
+            objects.add(logRecord);
 
             LogORM logORM = LogORM.create();
 

@@ -17,7 +17,7 @@ public class EBGLogger extends BaseLog {
      * Static, so every instance shares it. It holds one logger per key, and entries are never
      * removed.
      */
-    private static ConcurrentHashMap<String,EBGLogger> bankLoginLogger = new ConcurrentHashMap<>(16);
+    private static ConcurrentHashMap<String,EBGLogger> loggerCache = new ConcurrentHashMap<>(16);
 
     static {
         instance = new EBGLogger();
@@ -42,11 +42,11 @@ public class EBGLogger extends BaseLog {
 
     @SdkDeprecated
     public EBGLogger getLogger(String key){
-        EBGLogger logger = bankLoginLogger.get(key);
+        EBGLogger logger = loggerCache.get(key);
         if (Objects.isNull(logger)) {
             Log log = LogFactory.getLog(key);
             logger = new EBGLogger(log, key);
-            bankLoginLogger.put(key, logger);
+            loggerCache.put(key, logger);
         }
         return logger;
     }
