@@ -8,6 +8,7 @@ import kd.bos.util.StringUtils;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.communication.util.IOUtils;
+import kd.ebg.egf.common.framework.conf.BankLoginConfigUtil;
 import kd.ebg.egf.common.framework.conf.IParameter;
 import kd.ebg.egf.common.utils.string.StrUtil;
 import kd.sdk.annotation.SdkDeprecated;
@@ -368,7 +369,7 @@ public class ConnectionFactory {
         int port = Integer.parseInt(portValue);
 
         // This timeout is used when none was configured.
-        int timeout = 3;
+        int timeout = BankLoginConfigUtil.DEAFULT_TIME_OUT;
         if (!StringUtils.isEmpty(protocolKey.get("timeout")))
             timeout = Integer.parseInt(protocolKey.get("timeout"));
         // The raw connection is built first and then wrapped, either by SSLConnection or by

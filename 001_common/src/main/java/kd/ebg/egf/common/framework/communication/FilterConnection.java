@@ -54,7 +54,7 @@ public abstract class FilterConnection implements IConnection {
         InputStream inputStream = connection.getInputStream();
         beforeRead(inputStream);
         return new FilterInputStream(inputStream) {
-            private final ByteArrayOutputStream read = new ByteArrayOutputStream();
+            private final ByteArrayOutputStream readBytes = new ByteArrayOutputStream();
             private boolean done;
 
             @Override
@@ -63,7 +63,7 @@ public abstract class FilterConnection implements IConnection {
                 if (b < 0) {
                     finish();
                 } else {
-                    read.write(b);
+                    readBytes.write(b);
                 }
                 return b;
             }
@@ -74,7 +74,7 @@ public abstract class FilterConnection implements IConnection {
                 if (n < 0) {
                     finish();
                 } else {
-                    read.write(b, off, n);
+                    readBytes.write(b, off, n);
                 }
                 return n;
             }
@@ -88,7 +88,7 @@ public abstract class FilterConnection implements IConnection {
             private void finish() {
                 if (!done) {
                     done = true;
-                    afterRead(in, read.toByteArray());
+                    afterRead(in, readBytes.toByteArray());
                 }
             }
         };

@@ -104,7 +104,7 @@ public class BankLoginConfigUtil {
 
     @SdkDeprecated
     public static BankLoginConfig getBankLoginConfig(String id, String name) {
-        return getBankLoginConfig(id, name, (String) null, false, true, false);
+        return getBankLoginConfig(id, name, null, false, true, false);
     }
 
     @SdkDeprecated
@@ -281,18 +281,18 @@ public class BankLoginConfigUtil {
     public static BankConfig getBankConfig(String id, String name, String value, String inputType) {
         // A BankConfig built here carries only key, name, value and input type. Nullable,
         // readonly, hidden and desc are not set.
-        BankConfig bankLoginConfig = new BankConfig();
+        BankConfig bankConfig = new BankConfig();
         BankLoginConfigKey key = new BankLoginConfigKey();
-        bankLoginConfig.setKey(key);
+        bankConfig.setKey(key);
         key.setBankConfigId(id);
-        bankLoginConfig.setBankConfigName(name);
-        bankLoginConfig.setBankConfigValue(value);
+        bankConfig.setBankConfigName(name);
+        bankConfig.setBankConfigValue(value);
         if (!StringUtils.isEmpty(inputType)) {
-            bankLoginConfig.setInputType(inputType);
+            bankConfig.setInputType(inputType);
         } else {//未指定输入类型时默认使用text
-            bankLoginConfig.setInputType(ConfigInputType.TEXT.getInputType());
+            bankConfig.setInputType(ConfigInputType.TEXT.getInputType());
         }
-        return bankLoginConfig;
+        return bankConfig;
     }
 
 

@@ -67,8 +67,7 @@ public class ParamUtil {
         String objectId = "common_business";
         String selectFields = "attr_value";
         QFilter filter = QFilter.of("object_id=?  and attr_key=?", new Object[]{objectId, attrKey});
-        DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingleFromCache("aqap_object_properties", selectFields, filter.toArray());
-        return dynamicObject;
+        return BusinessDataServiceHelper.loadSingleFromCache("aqap_object_properties", selectFields, filter.toArray());
     }
 
     /**
@@ -109,8 +108,7 @@ public class ParamUtil {
     // Decrypts a stored value with the AES cipher.
     private static String desEncrypt(String data) {
         AESCipherSecurity cipherSecurity = AESCipherSecurity.getInstance();
-        String plainData = cipherSecurity.decrypt(data);
-        return plainData;
+        return cipherSecurity.decrypt(data);
     }
 
 }

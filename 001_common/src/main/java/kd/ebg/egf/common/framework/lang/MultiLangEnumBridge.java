@@ -34,8 +34,7 @@ public class MultiLangEnumBridge implements Serializable {
      */
     @SdkDeprecated
     public String loadKDString(Object... objects) {
-        String msg = String.format(ResManager.loadKDString(getDescription(), getResourceID(), getSystemType()), objects);
-        return msg;
+        return String.format(ResManager.loadKDString(getDescription(), getResourceID(), getSystemType()), objects);
     }
 
     public String getDescription() {

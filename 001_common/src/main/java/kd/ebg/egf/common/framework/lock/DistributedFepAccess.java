@@ -580,8 +580,8 @@ public class DistributedFepAccess implements FEPAccess {
                 DynamicObjectCollection collection =
                         QueryServiceHelper.query(entityName, properties, filter.toArray());
                 for (int i = 0; i < collection.size(); i++) {
-                    String timeStamp = ((DynamicObject)collection.get(i)).getString("time_stamp");
-                    String nodePath = ((DynamicObject)collection.get(i)).getString("lock_path");
+                    String timeStamp = collection.get(i).getString("time_stamp");
+                    String nodePath = collection.get(i).getString("lock_path");
                     Long ts = Long.valueOf(timeStamp);
                     // Records older than 30 minutes, that is 30 * 60 * 1000 = 1,800,000 ms since
                     // time_stamp, count as expired.

@@ -134,10 +134,10 @@ public class SftpClientImp {
 
 		List list = new ArrayList();
 
-		Vector vv = sftp.ls(".");
-		if (vv != null) {
-			for (int ii = 0; ii < vv.size(); ii++) {
-				Object obj = vv.elementAt(ii);
+		Vector entries = sftp.ls(".");
+		if (entries != null) {
+			for (int i = 0; i < entries.size(); i++) {
+				Object obj = entries.elementAt(i);
 				if (obj instanceof com.jcraft.jsch.ChannelSftp.LsEntry) {
 					com.jcraft.jsch.ChannelSftp.LsEntry entry = (ChannelSftp.LsEntry) obj;
 					if (!entry.getAttrs().isDir()) {
@@ -146,7 +146,7 @@ public class SftpClientImp {
 				}
 			}
 		}
-		return (String[]) (String[]) list.toArray(new String[0]);
+		return (String[]) list.toArray(new String[0]);
 	}
 
 	/**
@@ -155,10 +155,10 @@ public class SftpClientImp {
 	public String[] lsFile(String file) throws Exception {
 
 		List list = new ArrayList();
-		Vector vv = sftp.ls(file);
-		if (vv != null) {
-			for (int ii = 0; ii < vv.size(); ii++) {
-				Object obj = vv.elementAt(ii);
+		Vector entries = sftp.ls(file);
+		if (entries != null) {
+			for (int i = 0; i < entries.size(); i++) {
+				Object obj = entries.elementAt(i);
 				if (obj instanceof com.jcraft.jsch.ChannelSftp.LsEntry) {
 					com.jcraft.jsch.ChannelSftp.LsEntry entry = (ChannelSftp.LsEntry) obj;
 					if (!entry.getAttrs().isDir()) {
@@ -167,7 +167,7 @@ public class SftpClientImp {
 				}
 			}
 		}
-		return (String[]) (String[]) list.toArray(new String[0]);
+		return (String[]) list.toArray(new String[0]);
 	}
 
 	//删除指定文件

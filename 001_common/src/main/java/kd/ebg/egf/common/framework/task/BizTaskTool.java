@@ -108,7 +108,7 @@ public class BizTaskTool {
 
         DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(taskID, BIZ_TASK_ENTITY);
         if (dynamicObject != null) {
-            dynamicObject.set("wait_time", getDeltaSecondsByNow(dynamicObject.getString("createtime")));
+            dynamicObject.set("wait_time", getDeltaMillisByNow(dynamicObject.getString("createtime")));
             dynamicObject.set("status_no", TaskStatusEnum.TASK_PROCESSING.getId());
             SaveServiceHelper.save(new DynamicObject[]{dynamicObject});
         }
@@ -119,8 +119,8 @@ public class BizTaskTool {
        if (isOpen() && StringUtils.isNotEmpty(taskID)) {
            DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(taskID, BIZ_TASK_ENTITY);
            if (dynamicObject != null) {
-               dynamicObject.set("full_time", getDeltaSecondsByNow(dynamicObject.getString("createtime")));
-               dynamicObject.set("process_time", getDeltaSecondsByNow(dynamicObject.getString("modifytime")));
+               dynamicObject.set("full_time", getDeltaMillisByNow(dynamicObject.getString("createtime")));
+               dynamicObject.set("process_time", getDeltaMillisByNow(dynamicObject.getString("modifytime")));
                dynamicObject.set("status_no", TaskStatusEnum.TASK_FINISH.getId());
                dynamicObject.set("enable", "0");
                SaveServiceHelper.save(new DynamicObject[]{dynamicObject});
@@ -140,13 +140,13 @@ public class BizTaskTool {
     }
 
 
-    private long getDeltaSecondsByNow(String timeString) {
+    private long getDeltaMillisByNow(String timeString) {
         LocalDateTime now = LocalDateTime.now();
-        LocalDateTime time2 = DTFactoryUtil.parseDateTime(timeString);
+        LocalDateTime time = DTFactoryUtil.parseDateTime(timeString);
 
-        long stamp1 = now.toInstant(ZoneOffset.ofHours(8)).toEpochMilli();
-        long stamp2 = time2.toInstant(ZoneOffset.ofHours(8)).toEpochMilli();
-        return stamp1 - stamp2;
+        long nowMillis = now.toInstant(ZoneOffset.ofHours(8)).toEpochMilli();
+        long timeMillis = time.toInstant(ZoneOffset.ofHours(8)).toEpochMilli();
+        return nowMillis - timeMillis;
     }
 
 
@@ -155,7 +155,6 @@ public class BizTaskTool {
     }
 
     private boolean isOpen() {
-        boolean result = Boolean.parseBoolean(ParamUtil.getObjectPropValue(BIZ_TASK_SWITCH));
-        return result;
+        return Boolean.parseBoolean(ParamUtil.getObjectPropValue(BIZ_TASK_SWITCH));
     }
 }

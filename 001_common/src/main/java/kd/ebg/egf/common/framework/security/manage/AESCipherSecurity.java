@@ -135,9 +135,7 @@ public class AESCipherSecurity extends AbstractCipherSecurity {
             Cipher cipher = Cipher.getInstance(DEFAULT_CIPHER_ALGORITHM);
             cipher.init(Cipher.DECRYPT_MODE, cipherInfo.getSecretKey(), params);
 
-            byte[] decryptData = cipher.doFinal(content, 12, content.length - 12);
-
-            return decryptData;
+            return cipher.doFinal(content, 12, content.length - 12);
         } catch (InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e) {
             logger.monitorError("ebg APICipherSecurity decryptToByte error: " + e.toString(), e);
             throw new IllegalStateException("ebg APICipherSecurity decryptToByte error", e);

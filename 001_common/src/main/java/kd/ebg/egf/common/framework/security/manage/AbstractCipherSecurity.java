@@ -203,6 +203,6 @@ public class AbstractCipherSecurity implements ICipherSecurity {
         CipherInfo cipherInfo = keyMap.get(getVersion());
         if (cipherInfo != null)
            return cipherInfo.getLength();
-        else return 128;
+        else return DEFAULT_LENGTH;
     }
 }
