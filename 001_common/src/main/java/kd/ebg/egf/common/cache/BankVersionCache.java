@@ -40,13 +40,13 @@ public class BankVersionCache {
     }
 
     public String getBankVersionName(String bankVersionID) {
-        String bankName = bankVersionID;
+        String bankVersionName = bankVersionID;
         if (StringUtils.isNotEmpty(bankVersionID))
             if (cacheMap.containsKey(bankVersionID)) {
                 DynamicObject dynamicObject = cacheMap.get(bankVersionID);
-                bankName = dynamicObject.getString("name");
+                bankVersionName = dynamicObject.getString("name");
             }
-        return bankName;
+        return bankVersionName;
     }
 
     private void initCache() {

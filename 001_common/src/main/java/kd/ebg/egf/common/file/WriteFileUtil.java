@@ -39,8 +39,8 @@ public class WriteFileUtil {
         if (!file.exists()) {
             // createNewFile returns false if the file appeared meanwhile; this call then writes
             // nothing.
-            boolean exist = file.createNewFile();
-            if (!exist) {
+            boolean created = file.createNewFile();
+            if (!created) {
                 logger.info("create new file fail");
                 return;
             } else {

@@ -88,7 +88,6 @@ public class BankIncreasingSequenceRepository {
 
         // queryDate must be in the yyyyMMdd form written by pack, or no row will match.
         QFilter filter = QFilter.of("sequence_key = ? and sequence_date = ?", key, queryDate);
-        DynamicObject dynamicObjects = BusinessDataServiceHelper.loadSingle(entityName, selectName, filter.toArray());
-        return dynamicObjects;
+        return BusinessDataServiceHelper.loadSingle(entityName, selectName, filter.toArray());
     }
 }

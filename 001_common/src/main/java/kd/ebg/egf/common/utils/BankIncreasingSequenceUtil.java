@@ -32,11 +32,11 @@ public class BankIncreasingSequenceUtil {
             // A stored value of 0 counts as no record, so the day is initialised again and 1 is
             // returned.
             if (dynamicObject != null && 0L != dynamicObject.getLong("sequence_no")) {
-                long sequence_no = dynamicObject.getLong("sequence_no");
-                sequence_no += 1;
-                dynamicObject.set("sequence_no", sequence_no);
+                long sequenceNo = dynamicObject.getLong("sequence_no");
+                sequenceNo += 1;
+                dynamicObject.set("sequence_no", sequenceNo);
                 bankIncreasingSequenceRepository.update(dynamicObject);
-                return sequence_no;
+                return sequenceNo;
             } else {
                 // 这一天没有记录，直接插入一条
                 bankIncreasingSequenceRepository.init(key);
@@ -57,9 +57,9 @@ public class BankIncreasingSequenceUtil {
         // before the exception below.
         int attempt = 1;
         do {
-            long sequence_no = getBankSerialNo(key);
-            if (sequence_no > 0) {
-                return sequence_no;
+            long sequenceNo = getBankSerialNo(key);
+            if (sequenceNo > 0) {
+                return sequenceNo;
             }
             attempt++;
             try {

@@ -95,17 +95,16 @@ public class LocalDateUtil {
     /**
      * 以东八区，把LocalDateTime 转换为 Date
      *
-     * @param localDate 待转的LocalDateTime
+     * @param localDateTime 待转的LocalDateTime
      * @return 转换后的Date
      */
-    public static Date localDateTime2Date(LocalDateTime localDate) {
-        if (null == localDate) {
+    public static Date localDateTime2Date(LocalDateTime localDateTime) {
+        if (null == localDateTime) {
             return null;
         }
         // Uses a fixed UTC+8 offset whatever the system zone is, unlike localDate2Date and
         // date2LocalDate. Mixing them shifts the time on servers not at UTC+8.
-        Date date = Date.from(localDate.atZone(ZoneOffset.ofHours(8)).toInstant());
-        return date;
+        return Date.from(localDateTime.atZone(ZoneOffset.ofHours(8)).toInstant());
     }
 
     /**
@@ -132,8 +131,7 @@ public class LocalDateUtil {
         }
         Instant instant = date.toInstant();
         ZoneId zoneId = ZoneId.systemDefault();
-        LocalDateTime localDateTime = instant.atZone(zoneId).toLocalDateTime();
-        return localDateTime;
+        return instant.atZone(zoneId).toLocalDateTime();
     }
 
     public static LocalDateTime getLastTimeByLocalDate(LocalDate localDate){
@@ -230,7 +228,7 @@ public class LocalDateUtil {
      */
     public static LocalDateTime parseDateTime(String localDateTime, String pattern) {
         DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern(pattern);
-        return LocalDateTime.parse(localDateTime, DateTimeFormatter.ofPattern(pattern));
+        return LocalDateTime.parse(localDateTime, dateTimeFormatter);
     }
 
     /**

@@ -298,10 +298,10 @@ public class BankAcntRepository {
                 new Object[]{customID, bankLoginID, enable});
         // The account number is matched with QFilter.like and combined with the base filter. The
         // load and the count pass the same two-filter array.
-        QFilter filter2 = QFilter.like("number", acnt);
+        QFilter numberFilter = QFilter.like("number", acnt);
         String selectF = "name,bank_login, group,currency,addr,custom_id,has_receipt,country,province,city";
-        DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(entityName, selectFields, new QFilter[]{filter, filter2}, "", pageNumber, pageSize);
-        DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), entityName, "id", new QFilter[]{filter, filter2}, "");
+        DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(entityName, selectFields, new QFilter[]{filter, numberFilter}, "", pageNumber, pageSize);
+        DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), entityName, "id", new QFilter[]{filter, numberFilter}, "");
         try {
             for (DynamicObject dynamicObject : dynamicObjects) {
                 bankAcnts.add(packBankAcnt(dynamicObject));
@@ -330,8 +330,7 @@ public class BankAcntRepository {
             expression.append(" and custom_id=?");
             filter = QFilter.of(expression.toString(), new Object[]{account, customID});
         }
-        DynamicObject data = BusinessDataServiceHelper.loadSingle(entityName, selectFields, filter.toArray());
-        return data;
+        return BusinessDataServiceHelper.loadSingle(entityName, selectFields, filter.toArray());
     }
 
     private BankAcnt packBankAcnt(DynamicObject dynamicObject) {
@@ -518,8 +517,7 @@ public class BankAcntRepository {
         DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), entityName, "id",
                 new QFilter[]{new QFilter("enable", "=", "1"), new QFilter("group.enable", "=", "1")}, "");
         try {
-            int total = ds.count("id", false);
-            return total;
+            return ds.count("id", false);
         } finally {
             if (ds != null) {
                 ds.close();
@@ -531,8 +529,7 @@ public class BankAcntRepository {
         DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), entityName, "id",
                 new QFilter[]{QFilter.of("enable='1' and has_receipt='1' and group.enable='1'")}, "");
         try {
-            int total = ds.count("id", false);
-            return total;
+            return ds.count("id", false);
         } finally {
             if (ds != null) {
                 ds.close();
@@ -544,8 +541,7 @@ public class BankAcntRepository {
         DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), entityName, "id",
                 new QFilter[]{QFilter.of("enable='1' and has_note='1' and group.enable='1'")}, "");
         try {
-            int total = ds.count("id", false);
-            return total;
+            return ds.count("id", false);
         } finally {
             if (ds != null) {
                 ds.close();
@@ -556,17 +552,15 @@ public class BankAcntRepository {
     public DynamicObject countReceiptAcntByBankVersionID(String bankVersionID) {
         // Returns one row. acnt_count holds all enabled accounts of the group, and rc_acnt_count
         // holds those with has_receipt '1'. Callers read these aliases by name.
-        DynamicObject dynamicObject = QueryServiceHelper.queryOne(entityName,
+        return QueryServiceHelper.queryOne(entityName,
                 "count(1) as acnt_count, sum(case when has_receipt= '1' then 1 else 0 end) as rc_acnt_count",
                 new QFilter[]{QFilter.of("enable='1' and group.number=?", new Object[]{bankVersionID})});
-        return dynamicObject;
     }
 
     public DynamicObject countNoteAcntByBankVersionID(String bankVersionID) {
-        DynamicObject dynamicObject = QueryServiceHelper.queryOne(entityName,
+        return QueryServiceHelper.queryOne(entityName,
                 "count(1) as acnt_count, sum(case when has_note= '1' then 1 else 0 end) as rc_acnt_count",
                 new QFilter[]{QFilter.of("enable='1' and group.number=?", new Object[]{bankVersionID})});
-        return dynamicObject;
     }
 
     public DynamicObject loadSingleByAccno(String accno) {
@@ -580,11 +574,11 @@ public class BankAcntRepository {
      * matches, an empty array is passed to update.
      */
     public void update(String accountID, String newAccountID) {
-        DynamicObject[] dynamicObject = findOneById(accountID);
-        for (DynamicObject dynamicObject1 : dynamicObject) {
-            dynamicObject1.set("custom_id", newAccountID);
+        DynamicObject[] dynamicObjects = findOneById(accountID);
+        for (DynamicObject dynamicObject : dynamicObjects) {
+            dynamicObject.set("custom_id", newAccountID);
         }
-        SaveServiceHelper.update(dynamicObject);
+        SaveServiceHelper.update(dynamicObjects);
 
     }
 
@@ -593,8 +587,7 @@ public class BankAcntRepository {
      */
     public DynamicObject[] findOneById(String customID) {
         QFilter filter = QFilter.of("custom_id=?", new Object[]{customID});
-        DynamicObject[] dynamicObject = BusinessDataServiceHelper.load(entityName, selectFields, filter.toArray());
-        return dynamicObject;
+        return BusinessDataServiceHelper.load(entityName, selectFields, filter.toArray());
     }
 
     public List<BankAcnt> findByCustomIDAndBankVersionIdAndHasReconciliation(String customID, String bankVersion,
@@ -666,7 +659,6 @@ public class BankAcntRepository {
 
     public DynamicObject[] loadByCustomID(String customID) {
         QFilter filter = QFilter.of("custom_id = ?", customID);
-        DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(entityName, selectFields, filter.toArray());
-        return dynamicObjects;
+        return BusinessDataServiceHelper.load(entityName, selectFields, filter.toArray());
     }
 }

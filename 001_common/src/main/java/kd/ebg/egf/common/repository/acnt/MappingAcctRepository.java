@@ -161,8 +161,7 @@ public class MappingAcctRepository {
         for (MappingTable.TableStruct ts : mt.getChildAccts()) {
             dynamicObjects.add(packEntity(null, ts, parentAcct));
         }
-        DynamicObject[] dynamicObjArray = dynamicObjects.toArray(new DynamicObject[dynamicObjects.size()]);
-        SaveServiceHelper.save(dynamicObjArray);
+        SaveServiceHelper.save(dynamicObjects.toArray(new DynamicObject[dynamicObjects.size()]));
     }
 
 

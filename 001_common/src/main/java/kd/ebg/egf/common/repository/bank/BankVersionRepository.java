@@ -28,10 +28,9 @@ public class BankVersionRepository {
     }
 
     public DynamicObject loadDynamicObjectByBankVersionID(String bankVersionID) {
-        DynamicObject data = BusinessDataServiceHelper.loadSingle(ENTITY_NAME, SELECT_ALL_PROPERTIES, new QFilter[]{
+        return BusinessDataServiceHelper.loadSingle(ENTITY_NAME, SELECT_ALL_PROPERTIES, new QFilter[]{
                 new QFilter("number", QCP.equals, bankVersionID),
         });
-        return data;
     }
 
     public String getBankLocaleName(String bankVersionID) {
@@ -39,8 +38,8 @@ public class BankVersionRepository {
         // When several rows share the number, the loop keeps the last row's name. When none match,
         // the name stays empty.
         Map<Object, DynamicObject> dynamicObjectMap = BusinessDataServiceHelper.loadFromCache(ENTITY_NAME, "id, name", QFilter.of("number=?", bankVersionID).toArray());
-        for (Map.Entry<Object, DynamicObject> map : dynamicObjectMap.entrySet()) {
-            DynamicObject dynamicObject = map.getValue();
+        for (Map.Entry<Object, DynamicObject> entry : dynamicObjectMap.entrySet()) {
+            DynamicObject dynamicObject = entry.getValue();
             bankName = dynamicObject.getLocaleString("name").getLocaleValue();
         }
 
@@ -54,24 +53,21 @@ public class BankVersionRepository {
 
 
     public DynamicObject loadDynamicObjectByID(Long id) {
-        DynamicObject data = BusinessDataServiceHelper.loadSingle(ENTITY_NAME, "id, number, name, bank_name", new QFilter[]{
+        return BusinessDataServiceHelper.loadSingle(ENTITY_NAME, "id, number, name, bank_name", new QFilter[]{
                 new QFilter("id", QCP.equals, id),
         });
-        return data;
     }
 
     public DynamicObject[] loadDynamicObjects() {
         // A null filter loads every row, enabled or not.
-        DynamicObject[] data = BusinessDataServiceHelper.load(ENTITY_NAME, SELECT_ALL_PROPERTIES, null);
-        return data;
+        return BusinessDataServiceHelper.load(ENTITY_NAME, SELECT_ALL_PROPERTIES, null);
     }
 
 
     public DynamicObject[] loadEnableDynamicObjects() {
-        DynamicObject[] data = BusinessDataServiceHelper.load(ENTITY_NAME, SELECT_ALL_PROPERTIES, new QFilter[]{
+        return BusinessDataServiceHelper.load(ENTITY_NAME, SELECT_ALL_PROPERTIES, new QFilter[]{
                 new QFilter("enable", QCP.equals, "1"),
         });
-        return data;
     }
 
 
@@ -98,8 +94,8 @@ public class BankVersionRepository {
                 new QFilter("number", QCP.equals, bankVersionID),
         });
         if (data != null) {
-            String bank_type = data.getString("bank_type");
-            if (String.valueOf(BankTypeEnum.waizi.getValue()).equalsIgnoreCase(bank_type)) {
+            String bankType = data.getString("bank_type");
+            if (String.valueOf(BankTypeEnum.waizi.getValue()).equalsIgnoreCase(bankType)) {
                 isForeignBank = true;
             }
         }
@@ -124,9 +120,8 @@ public class BankVersionRepository {
 
 
     private Map<Object, DynamicObject> getEnabledBanks() {
-        String entityName = "aqap_bank";
         QFilter filter = QFilter.of("enable=?", "1");
-        Map<Object, DynamicObject> dynamicObjectMap = BusinessDataServiceHelper.loadFromCache(entityName, filter.toArray());
+        Map<Object, DynamicObject> dynamicObjectMap = BusinessDataServiceHelper.loadFromCache(ENTITY_NAME, filter.toArray());
         // The null guard lets callers iterate the result without checking for null.
         if (dynamicObjectMap == null) {
             dynamicObjectMap = new HashMap<>(1);

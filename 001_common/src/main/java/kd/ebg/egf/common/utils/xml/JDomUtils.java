@@ -21,8 +21,7 @@ public class JDomUtils {
     @SdkDeprecated
     public static Element createRoot(String rootName) {
         // 创建根节点
-        Element root = new Element(rootName);
-        return root;
+        return new Element(rootName);
     }
 
     @SdkDeprecated
@@ -46,9 +45,9 @@ public class JDomUtils {
     }
 
     @SdkDeprecated
-    public static void addChild(Element parent, Element childName) {
+    public static void addChild(Element parent, Element child) {
         // 添加新的子节点
-        parent.addContent(childName);
+        parent.addContent(child);
     }
 
     @SdkDeprecated
@@ -251,8 +250,7 @@ public class JDomUtils {
     @SdkDeprecated
     public static Element string2Root(String content, String encoding) {
         Document document = string2Document(content, encoding);
-        Element root = document.getRootElement();
-        return root;
+        return document.getRootElement();
 
     }
 
@@ -399,9 +397,7 @@ public class JDomUtils {
             builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             ByteArrayInputStream bais = new ByteArrayInputStream(content.getBytes(encoding));
-            Document document = null;
-            document = builder.build(bais);
-            return document;
+            return builder.build(bais);
         } catch (Exception e) {
             // Any parse or encoding failure is wrapped in a plain RuntimeException with the
             // parser's message.
@@ -450,8 +446,7 @@ public class JDomUtils {
     }
 
     public static String doc2StrGB18030(Document document) {
-        String content = JDomUtils.doc2Str(document, "    ", "GB18030", true);
-        return content;
+        return JDomUtils.doc2Str(document, "    ", "GB18030", true);
     }
 
     public static String doc2StrUTF8(Document document) {
@@ -504,7 +499,7 @@ public class JDomUtils {
      * @ignore
      */
     public static String element2String(Element element, String encoding, String ident, boolean newLine) {
-        XMLOutputter localXMLOutputter = new XMLOutputter(); // 新建XMLOutputter对象
+        XMLOutputter outputter = new XMLOutputter(); // 新建XMLOutputter对象
         String newLineString = "";
         if (newLine) {// 换行
             newLineString = "\n";
@@ -515,10 +510,9 @@ public class JDomUtils {
         newFormat.setExpandEmptyElements(true); // 按照正常标准，没有子节点的元素，默认为这种形式：<element />，不过很多人会写为：<element></element>,这种的话，要设置此参数为true
         newFormat.setLineSeparator(newLineString);
 
-        localXMLOutputter.setFormat(newFormat);
+        outputter.setFormat(newFormat);
         // trim removes whitespace around the whole output only, not between elements.
-        String str = localXMLOutputter.outputString(element).trim(); // 去除头尾空格
-        return str;
+        return outputter.outputString(element).trim(); // 去除头尾空格
     }
 
 
@@ -544,8 +538,7 @@ public class JDomUtils {
 
     @SdkDeprecated
     public static String getChildText(Element element, String childName) {
-        String text = element.getChildText(childName);
-        return text;
+        return element.getChildText(childName);
     }
 
 
@@ -572,8 +565,7 @@ public class JDomUtils {
     }
 
     public static String getChildTextTrim(Element element, String childName) {
-        String text = element.getChildTextTrim(childName);
-        return text;
+        return element.getChildTextTrim(childName);
     }
 
     @SdkDeprecated
@@ -603,13 +595,13 @@ public class JDomUtils {
     }
 
     public static Element getChildElementNotNull(Element element, String childName) {
-        Element childEelement = element.getChild(childName);
-        if (null == childEelement) {
+        Element childElement = element.getChild(childName);
+        if (null == childElement) {
             throw EBExceiptionUtil.serviceException(
                     String.format(ResManager.loadKDString("数据中未包含节点<%s>,请检查数据是否正确", "JDomUtils_6", "ebg-egf-common", new Object[0]),
                     childName));
         }
-        return childEelement;
+        return childElement;
     }
 
     @SdkDeprecated
@@ -617,12 +609,12 @@ public class JDomUtils {
         return element.getChild(childName);
     }
 
-    public static Element addChildAttribute(Element parent, String childName, String attr, String arg1) {
+    public static Element addChildAttribute(Element parent, String childName, String attr, String attrValue) {
         Element child = new Element(childName);
         // The child is attached before the attribute is set, so it stays in the parent even if
         // setAttribute throws.
         parent.addContent(child);
-        child.setAttribute(attr, arg1);
+        child.setAttribute(attr, attrValue);
         return child;
     }
 
@@ -633,8 +625,7 @@ public class JDomUtils {
     }
 
     public static String getChildText(Element element, String childName, Namespace ns) {
-        String text = element.getChildText(childName, ns);
-        return text;
+        return element.getChildText(childName, ns);
     }
 
 }

@@ -108,8 +108,7 @@ public class BankLoginConfigRepository {
         dataEntity.set("input_type", inputType);
         // The OperationResult is returned as is, so callers must inspect it to learn whether the
         // row was stored.
-        OperationResult result = SaveServiceHelper.saveOperate(ENTITY_KEY, new DynamicObject[]{dataEntity}, OperateOption.create());
-        return result;
+        return SaveServiceHelper.saveOperate(ENTITY_KEY, new DynamicObject[]{dataEntity}, OperateOption.create());
     }
 
     /*
@@ -152,8 +151,7 @@ public class BankLoginConfigRepository {
     }
 
     public OperationResult saveOperate(List<DynamicObject> dynamicObjects) {
-        OperationResult result = SaveServiceHelper.saveOperate(ENTITY_KEY, dynamicObjects.toArray(new DynamicObject[dynamicObjects.size()]), OperateOption.create());
-        return result;
+        return SaveServiceHelper.saveOperate(ENTITY_KEY, dynamicObjects.toArray(new DynamicObject[dynamicObjects.size()]), OperateOption.create());
     }
 
     public void save(List<DynamicObject> dynamicObjects) {
@@ -172,8 +170,7 @@ public class BankLoginConfigRepository {
     public DynamicObjectCollection findByBankLoginIDAndCustomID(String bankLoginID, String customID) {
         String selectFields = "number, name, bank_config_id, bank_config_value, nullable, readonly";
         QFilter filter = QFilter.of("number=? and custom_id=?", bankLoginID, customID);
-        DynamicObjectCollection collections = QueryServiceHelper.query(ENTITY_KEY, selectFields, filter.toArray());
-        return collections;
+        return QueryServiceHelper.query(ENTITY_KEY, selectFields, filter.toArray());
     }
 
     /**
@@ -221,11 +218,11 @@ public class BankLoginConfigRepository {
      * matches, nothing changes.
      */
     public void update(String accountID, String newAccountID) {
-        DynamicObject[] dynamicObject = findOneById(accountID);
-        for (DynamicObject dynamicObject1 : dynamicObject) {
-            dynamicObject1.set("custom_id", newAccountID);
+        DynamicObject[] dynamicObjects = findOneById(accountID);
+        for (DynamicObject dynamicObject : dynamicObjects) {
+            dynamicObject.set("custom_id", newAccountID);
         }
-        SaveServiceHelper.update(dynamicObject);
+        SaveServiceHelper.update(dynamicObjects);
     }
 
 
@@ -235,8 +232,7 @@ public class BankLoginConfigRepository {
     public DynamicObject[] findOneById(String customID) {
         String selectProperties = "id, custom_id";
         QFilter filter = QFilter.of("custom_id=?", customID);
-        DynamicObject[] dynamicObject = BusinessDataServiceHelper.load(ENTITY_KEY, selectProperties, filter.toArray());
-        return dynamicObject;
+        return BusinessDataServiceHelper.load(ENTITY_KEY, selectProperties, filter.toArray());
     }
 
     public List<BankLoginConfig> getBankLoginConfigByBankLogin(String bankLoginID, String customID) {
@@ -245,9 +241,9 @@ public class BankLoginConfigRepository {
         Map<Object, DynamicObject> dynamicObjectMap = BusinessDataServiceHelper.loadFromCache(ENTITY_KEY, filter.toArray());
         // Each entry's key carries the caller's login and customer IDs. Bank version, name,
         // nullable and readonly are left unset.
-        for (Map.Entry<Object, DynamicObject> map : dynamicObjectMap.entrySet()) {
+        for (Map.Entry<Object, DynamicObject> entry : dynamicObjectMap.entrySet()) {
             BankLoginConfig bankLoginConfig = new BankLoginConfig();
-            DynamicObject dynamicObject = map.getValue();
+            DynamicObject dynamicObject = entry.getValue();
             BankLoginConfigKey key = new BankLoginConfigKey();
             key.setBankConfigId(dynamicObject.getString("bank_config_id"));
             key.setBankLoginId(bankLoginID);
@@ -265,8 +261,7 @@ public class BankLoginConfigRepository {
     public DynamicObject[] loadByCustomID(String customID) {
         QFilter filter = QFilter.of("custom_id = ?", customID);
         String selectFields = " id, number, name, bank_config_id, bank_config_value, nullable, readonly, custom_id";
-        DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(ENTITY_KEY, selectFields, filter.toArray());
-        return dynamicObjects;
+        return BusinessDataServiceHelper.load(ENTITY_KEY, selectFields, filter.toArray());
 
     }
 }
