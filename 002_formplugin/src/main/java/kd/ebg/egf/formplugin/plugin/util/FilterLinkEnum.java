@@ -38,9 +38,9 @@ public enum FilterLinkEnum {
         if (StringUtils.isEmpty(key)){
             return "";
         }
-        for (FilterLinkEnum fce : values()) {
-            if (fce.getKey().equals(key)){
-                return fce.getName();
+        for (FilterLinkEnum filterLink : values()) {
+            if (filterLink.getKey().equals(key)){
+                return filterLink.getName();
             }
         }
         return "";

@@ -42,9 +42,9 @@ public enum SourceValueEnum {
         if (StringUtils.isEmpty(key)){
             return "";
         }
-        for (SourceValueEnum fce : values()) {
-            if (fce.getKey().equals(key)){
-                return fce.getName();
+        for (SourceValueEnum sourceValue : values()) {
+            if (sourceValue.getKey().equals(key)){
+                return sourceValue.getName();
             }
         }
         return "";

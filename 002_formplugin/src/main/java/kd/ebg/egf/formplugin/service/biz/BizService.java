@@ -54,8 +54,7 @@ public class BizService {
         // are kept as JSON strings and parsed again on each hit.
         if (CosmicCache.cosmicCache.contains(key)) {
             String resultStr = (String) CosmicCache.cosmicCache.get(key);
-            ParamResponseBody body = JsonUtil.fromJson(resultStr, ParamResponseBody.class);
-            return body;
+            return JsonUtil.fromJson(resultStr, ParamResponseBody.class);
         }
 
         //调用接口查询ebg参数
@@ -75,11 +74,11 @@ public class BizService {
         // One generated sequence is used for the batch, detail and bank logger numbers, so all
         // three carry the same value.
         String bizSeqID = Sequence.gen18Sequence();
-        JSONObject object = new JSONObject();
-        object.put("loggerBatchNo", bizSeqID);
-        object.put("loggerDetailNo", bizSeqID);
-        object.put("loggerBankNo", bizSeqID);
-        header.setExtData(object.toString());
+        JSONObject extData = new JSONObject();
+        extData.put("loggerBatchNo", bizSeqID);
+        extData.put("loggerDetailNo", bizSeqID);
+        extData.put("loggerBankNo", bizSeqID);
+        header.setExtData(extData.toString());
 
         body.setBankVersionName(bankVersionID);
 
